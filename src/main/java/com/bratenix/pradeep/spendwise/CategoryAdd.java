@@ -198,7 +198,7 @@ public class CategoryAdd extends AppCompatActivity {
             public void run() {
                 // Deferred with post because during onCreate the anchor view is not yet attached
                 // to a window, and showAtLocation needs its window token.
-                popupWindow.showAtLocation (findViewById(R.id.activity_category_add), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation ((View) findViewById(R.id.activity_category_add), Gravity.CENTER, 0, 0);
             }
         });
 

@@ -149,7 +149,7 @@ public class CategoryEdit extends AppCompatActivity {
             @SuppressWarnings("ConstantConditions")
             @Override
             public void onClick(View v) {
-                Long oRetVal;
+                long oRetVal;
                 String  oValOk="Y";
 
                 // Valiations to be checked if everything is Ok
@@ -221,7 +221,7 @@ public class CategoryEdit extends AppCompatActivity {
             public void run() {
                 // Deferred with post because the anchor view has no window token yet during
                 // onCreate.
-                popupWindow.showAtLocation (findViewById(R.id.activity_category_edit), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation ((View) findViewById(R.id.activity_category_edit), Gravity.CENTER, 0, 0);
             }
         });
 

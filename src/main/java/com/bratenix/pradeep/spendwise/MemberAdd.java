@@ -455,7 +455,7 @@ public class MemberAdd extends AppCompatActivity {
         findViewById(R.id.activity_member_add).post(new Runnable() {
             public void run() {
                 popupWindow.showAtLocation(
-                        findViewById(R.id.activity_member_add),
+                        (View) findViewById(R.id.activity_member_add),
                         Gravity.CENTER,
                         0, 0);
             }

@@ -334,7 +334,7 @@ public class MemberEdit extends AppCompatActivity {
                 // Posted so the popup is shown only after the root view is attached.
                 // showAtLocation needs the window token, which does not exist yet while onCreate
                 // runs.
-                popupWindow.showAtLocation(rootLayout.findViewById(R.id.activity_member_edit), Gravity.CENTER, 0, 0);
+                popupWindow.showAtLocation((View) rootLayout.findViewById(R.id.activity_member_edit), Gravity.CENTER, 0, 0);
             }
         });
     }
