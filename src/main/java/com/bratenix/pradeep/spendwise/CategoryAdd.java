@@ -161,10 +161,10 @@ public class CategoryAdd extends AppCompatActivity {
                 if (oValOk.equals("Y"))
                 {
                     //  Add to SQLLite db
-                    String oAddCategory_Name = pop_txtCategory.getText().toString();
-                    // The stored text is the field value as typed, not the trimmed value the
-                    // checks used. A non-positive return is treated as a failed insert, and either
-                    // way the screen goes back to CategoryShow.
+                    String oAddCategory_Name = oCategory;
+                    // The stored text is the trimmed value the checks used. A non-positive return
+                    // is treated as a failed insert, and either way the screen goes back to
+                    // CategoryShow.
                     oRetVal = helper.CategoryAdd_insert_CategoryRec(oAddCategory_Name);
                     if (oRetVal <= 0) {
                         Toast.makeText(CategoryAdd.this, "Category  = " + oAddCategory_Name + " not added !", Toast.LENGTH_SHORT).show();
