@@ -71,7 +71,8 @@ public class SettingsTest extends UserSteps {
     @Test
     public void categoryUpdateOpensTheCategoryList() {
         Home home = start(Home.class, null);
-        shadowOf(home).clickMenuItem(R.id.action_settings);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AppSettings settings = next(home, AppSettings.class);
         settings.findViewById(R.id.lblCategoryUpdate).performClick();
         CategoryShow show = next(settings, CategoryShow.class);
@@ -142,7 +143,8 @@ public class SettingsTest extends UserSteps {
         ExpandableListView lv = faq.findViewById(R.id.lvExp);
         assertEquals("What is SpendWise", lv.getExpandableListAdapter().getGroup(0).toString());
         assertTrue(lv.expandGroup(0));
-        assertEquals("It is an Event wise Expense Manager", lv.getExpandableListAdapter().getChild(0, 0).toString());
+        View answer = lv.getExpandableListAdapter().getChildView(0, 0, false, null, lv);
+        assertEquals("It is an Event wise Expense Manager", text(answer, R.id.lblListItem));
     }
 
     // job 26
