@@ -915,11 +915,11 @@ public class EventAdd_Mem extends AppCompatActivity {
                             String oMobile = pop_txtMobile.getText().toString().trim();
                             String oEmail = pop_txtEmail.getText().toString().trim();
 
-                            // In the edit flow a blank or placeholder field is stored as an empty
-                            // string, not as the "0.00" or "*" used when adding.
+                            // In the edit flow a blank or placeholder mobile or email is stored as
+                            // an empty string, not as the "*" used when adding; deposit gets "0.00".
                             if (oDeposit.equals("Deposit Amount (Optional)") ||
                                     oDeposit.isEmpty()) {
-                                oDeposit = "";
+                                oDeposit = "0.00";
                             }
                             if (oMobile.equals("Mobile Phone (Optional)") ||
                                     oMobile.isEmpty()) {

@@ -366,9 +366,7 @@ public class EventShow extends AppCompatActivity {
                     // create a pop dialog
 
                     // get selected values
-                    String selectedValue = listView.getItemAtPosition(position).toString();
-                    String selectedValueSub = selectedValue.substring(selectedValue.indexOf("MemName"), selectedValue.length() - 1);
-                    String otxtMemName = selectedValueSub.substring(selectedValue.indexOf("="), selectedValueSub.length());
+                    String otxtMemName = ((HashMap) listView.getItemAtPosition(position)).get("MemName").toString();
                     // Kept in a field because the Edit button callback runs after this method has
                     // returned.
                     otxtMemName_Public = otxtMemName;
@@ -560,9 +558,7 @@ public class EventShow extends AppCompatActivity {
                     String eventName = oparamName;
 
                     // get selected values
-                    String selectedValue = listView.getItemAtPosition(position).toString();
-                    String selectedValueSub = selectedValue.substring(selectedValue.indexOf("MemName"), selectedValue.length() - 1);
-                    String otxtMemName = selectedValueSub.substring(selectedValue.indexOf("="), selectedValueSub.length());
+                    String otxtMemName = ((HashMap) listView.getItemAtPosition(position)).get("MemName").toString();
 
                     //add event to intent
                     Bundle mBundle = new Bundle();
@@ -1248,6 +1244,9 @@ public class EventShow extends AppCompatActivity {
                 }
 
                 Toast.makeText(EventShow.this, "Member '" + olv_SelMember + "' deleted successfully !", Toast.LENGTH_SHORT).show();
+                // ExpenseAdd offers and splits with Home's lists, so the member leaves them too.
+                int oPos = Home.MemList_ShareBy.indexOf(olv_SelMember);
+                if (oPos >= 0) { Home.MemList_ShareBy.remove(oPos); Home.MemList_ShareBy_YN.remove(oPos); Home.MemList_ExpenseBy.remove(olv_SelMember); }
 
                 //=============== End ================
 
@@ -1819,8 +1818,8 @@ public class EventShow extends AppCompatActivity {
         myDir.mkdir();
         File myFile_Old = new File(myDir, FileName_old);
 
-        //Remove Old Photo
-        myFile_Old.delete();
+        //Remove Old Photo (none yet: an empty name would be the folder itself)
+        if (!FileName_old.isEmpty()) myFile_Old.delete();
 
         File myFile_New = new File(myDir, FileName_New);
 

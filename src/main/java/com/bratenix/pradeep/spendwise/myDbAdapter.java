@@ -446,6 +446,10 @@ public class myDbAdapter{
 
         String[] whereArgs= {valName_old};
         int count = db.update(myDbHelper.MemMas_TABLE_NAME, contentValues,  myDbHelper.MemMas_Col_EVENT + " = ?",whereArgs );
+        ContentValues eventValues = new ContentValues();
+        eventValues.put(myDbHelper.ExpMas_Col_EVENT, valName_new);
+        db.update(myDbHelper.ExpMas_TABLE_NAME, eventValues, myDbHelper.ExpMas_Col_EVENT + " = ?", whereArgs);
+        db.update(myDbHelper.ShareBy_TABLE_NAME, eventValues, myDbHelper.ShareBy_Col_EVENT + " = ?", whereArgs);
         db.close();
         return count;
 
@@ -467,7 +471,7 @@ public class myDbAdapter{
         contentValues.put(myDbHelper.MemMas_Col_DATE,dateFormat.format(myDate));
 
         contentValues.put(myDbHelper.MemMas_Col_MEMNAME, AddMem_Name);
-        contentValues.put(myDbHelper.MemMas_Col_DEPOSIT, Double.parseDouble(AddMem_Deposit.replaceAll("[\\D]","")));
+        contentValues.put(myDbHelper.MemMas_Col_DEPOSIT, Double.parseDouble(AddMem_Deposit.replaceAll("[^\\d.]","")));
         contentValues.put(myDbHelper.MemMas_Col_MOBILE, AddMem_Mobile);
         contentValues.put(myDbHelper.MemMas_Col_EMAIL, AddMem_EMail);
         contentValues.put(myDbHelper.MemMas_Col_ADMINSW, AddMem_AdminSw);
@@ -1067,7 +1071,7 @@ public class myDbAdapter{
     {
         SQLiteDatabase db = myhelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(myDbHelper.MemMas_Col_DEPOSIT,Double.parseDouble(Deposit.replaceAll("[\\D]","")));
+        contentValues.put(myDbHelper.MemMas_Col_DEPOSIT,Double.parseDouble(Deposit.replaceAll("[^\\d.]","")));
         contentValues.put(myDbHelper.MemMas_Col_MOBILE,Mobile);
         contentValues.put(myDbHelper.MemMas_Col_EMAIL,EMail);
 
