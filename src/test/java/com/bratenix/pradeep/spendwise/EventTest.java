@@ -29,12 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,8 +88,7 @@ public class EventTest extends UserSteps {
         assertTrue(text(show, R.id.toolbar_leftArrow).startsWith("Trip"));
         assertEquals("0.00", text(show, R.id.txtTotExp));
         assertEquals("₹ ", text(show, R.id.txtTotExp_Sign));
-        assertEquals("A(Admin) B C", text(row(show, R.id.listView, 0), R.id.txtMemName) + " "
-                + text(row(show, R.id.listView, 1), R.id.txtMemName) + " " + text(row(show, R.id.listView, 2), R.id.txtMemName));
+        assertEquals("A(Admin) B C", cell(show, 0, R.id.txtMemName) + " " + cell(show, 1, R.id.txtMemName) + " " + cell(show, 2, R.id.txtMemName));
     }
 
     @Test
@@ -115,7 +112,7 @@ public class EventTest extends UserSteps {
         assertEquals("120.00", text(show, R.id.txtTotExp));
         // A (admin): 90 spent - 12.50 deposits of the others - 40 share; B: 30 + 12.50 - 40; C: -40
         String[] shown = new String[3];
-        for (int i = 0; i < 3; i++) shown[i] = text(row(show, R.id.listView, i), R.id.txtMemExpenses) + text(row(show, R.id.listView, i), R.id.txtMemDueRefund);
+        for (int i = 0; i < 3; i++) shown[i] = cell(show, i, R.id.txtMemExpenses) + cell(show, i, R.id.txtMemDueRefund);
         assertArrayEquals(new String[]{"90.00 (37.50) ", "30.00 (2.50) ", "0.00 (-40.00) "}, shown);
 
         assertArrayEquals(new CharSequence[]{"Amount Expend : 90.00", "Deposit By All : 12.50", "Amount Share By : 40.00",
@@ -134,7 +131,9 @@ public class EventTest extends UserSteps {
         assertEquals("A:Y:0.0 B:N:12.5 C:N:0.0 D:N:3.75", members("Trip"));
         show = next(add, EventShow.class);
         row(show, R.id.listView, 0).findViewById(R.id.iconPlusBlack).performClick();
-        assertArrayEquals(new CharSequence[]{"A", "B", "C", "D"}, payers(next(show, ExpenseAdd.class)));
+        ExpenseAdd expense = next(show, ExpenseAdd.class);
+        assertEquals("A", text(expense, R.id.editexpby));
+        assertArrayEquals(new CharSequence[]{"A", "B", "C", "D"}, payers(expense));
     }
 
     @Test
@@ -165,7 +164,7 @@ public class EventTest extends UserSteps {
         assertEquals(0, count("SELECT count(*) FROM ShareBy WHERE ShareBy='C'"));
         show = next(show, EventShow.class);
         // A (admin): 90 - 12.50 (B's deposit) - 45
-        assertEquals("90.00 (32.50) ", text(row(show, R.id.listView, 0), R.id.txtMemExpenses) + text(row(show, R.id.listView, 0), R.id.txtMemDueRefund));
+        assertEquals("90.00 (32.50) ", cell(show, 0, R.id.txtMemExpenses) + cell(show, 0, R.id.txtMemDueRefund));
         row(show, R.id.listView, 1).findViewById(R.id.iconPlusBlack).performClick();
         assertArrayEquals(new CharSequence[]{"A", "B"}, payers(next(show, ExpenseAdd.class)));
     }
@@ -177,7 +176,7 @@ public class EventTest extends UserSteps {
         shadowOf(show).clickMenuItem(R.id.icon_updadmin);
         yes();
         assertEquals("A:N:0.0 B:Y:12.5 C:N:0.0", members("Trip"));
-        assertEquals("B(Admin)", text(row(next(show, EventShow.class), R.id.listView, 1), R.id.txtMemName));
+        assertEquals("B(Admin)", cell(next(show, EventShow.class), 1, R.id.txtMemName));
     }
 
     @Test
@@ -352,6 +351,10 @@ public class EventTest extends UserSteps {
         l.setSelection(i);
         idle();
         return l.getChildAt(i - l.getFirstVisiblePosition());
+    }
+
+    private static String cell(Activity show, int i, int id) {
+        return text(row(show, R.id.listView, i), id);
     }
 
     private static String text(Activity screen, int id) {
