@@ -1144,7 +1144,7 @@ public class EventAdd_Mem extends AppCompatActivity {
             LL_memlist_info.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((ListView) parent).performItemClick(v, position,0);
+                    ((ListView) parent).performItemClick((View) v.getParent(), position,0);
                 }
             });
             return view;

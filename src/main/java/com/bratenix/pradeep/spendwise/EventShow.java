@@ -1246,7 +1246,11 @@ public class EventShow extends AppCompatActivity {
                 Toast.makeText(EventShow.this, "Member '" + olv_SelMember + "' deleted successfully !", Toast.LENGTH_SHORT).show();
                 // ExpenseAdd offers and splits with Home's lists, so the member leaves them too.
                 int oPos = Home.MemList_ShareBy.indexOf(olv_SelMember);
-                if (oPos >= 0) { Home.MemList_ShareBy.remove(oPos); Home.MemList_ShareBy_YN.remove(oPos); Home.MemList_ExpenseBy.remove(olv_SelMember); }
+                if (oPos >= 0) {
+                    Home.MemList_ShareBy.remove(oPos);
+                    Home.MemList_ShareBy_YN.remove(oPos);
+                    Home.MemList_ExpenseBy.remove(olv_SelMember);
+                }
 
                 //=============== End ================
 

@@ -282,8 +282,7 @@ public class EventTest extends UserSteps {
     }
 
     private static Home save(EventAdd_Mem mem) {
-        ListView list = mem.findViewById(R.id.simpleListView);
-        list.performItemClick(row(mem, R.id.simpleListView, 0), 0, 0);
+        row(mem, R.id.simpleListView, 0).findViewById(R.id.LL_memlist_info).performClick();
         shadowOf(mem).clickMenuItem(R.id.imgBtnSave_RtArrow);
         return next(mem, Home.class);
     }
