@@ -200,7 +200,8 @@ public class ExpenseAdd extends AppCompatActivity {
                                     if (isChecked) {
                                         seletedItems.add(indexSelected);
                                         Home.MemList_ShareBy_YN.set(indexSelected,"Y");
-                                    } else if (seletedItems.contains(indexSelected)) {
+                                    } else {
+                                        Home.MemList_ShareBy_YN.set(indexSelected,"N");
                                         seletedItems.remove(Integer.valueOf(indexSelected));
                                     }
                                 }
@@ -392,7 +393,7 @@ public class ExpenseAdd extends AppCompatActivity {
                                 oAmt = Double.parseDouble(textFromEditView);
                             }
 
-                            int position = oTotExpByRows-1;
+                            int position = Integer.parseInt(New_editExpBy2.getTag().toString())-1;
                             Home.ExpenseBy_Amt.set(position, oAmt);
                         }
 
