@@ -2,10 +2,12 @@ package com.bratenix.pradeep.spendwise;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -19,12 +21,15 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.PieChart;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,15 +45,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExpenseTest extends UserSteps {
 
-    /** Event "Goa" with members A (admin), B (deposit 50) and C, opened in EventShow. */
-    private static EventShow openEvent() {
+    /** Event "Goa" with members A (admin), B (deposit 50) and C. */
+    private static void event() {
         start(Home.class, null);
         myDbAdapter db = db();
         db.insert_EventRec("Goa", "Beach", "Trip", "01-Jan-2024", "India-INR(₹)", "N", "img_event_00", "0", "3", "0", "20240101", "*");
         db.insert_MemRec("Goa", "01-Jan-2024", "A", "0", "", "", "Y", "0", "#8080FF", "0", "0", "0");
         db.insert_MemRec("Goa", "01-Jan-2024", "B", "50", "", "", "N", "0", "#8080FF", "0", "0", "0");
         db.insert_MemRec("Goa", "01-Jan-2024", "C", "0", "", "", "N", "0", "#8080FF", "0", "0", "0");
+    }
+
+    private static EventShow show() {
         return start(EventShow.class, new Intent().putExtra("eventName", "Goa"));
+    }
+
+    /** Dinner 90.00 paid by A and Taxi 30.00 paid by B, each shared by all, opened in EventShow. */
+    private static EventShow twoExpenses() {
+        event();
+        expense("A", "Dinner", "Food", 90, "A", "B", "C");
+        expense("B", "Taxi", "Travel", 30, "A", "B", "C");
+        return show();
     }
 
     private static myDbAdapter db() {
@@ -82,9 +98,15 @@ public class ExpenseTest extends UserSteps {
 
     private static List<Object> shares(String by) {
         List<Object> l = new ArrayList<>();
-        android.database.Cursor c = query("SELECT ShareBy, Amount FROM ShareBy WHERE SpendBy=? ORDER BY ShareBy", by);
+        Cursor c = query("SELECT ShareBy, Amount FROM ShareBy WHERE SpendBy=? ORDER BY ShareBy", by);
         while (c.moveToNext()) { l.add(c.getString(0)); l.add(c.getDouble(1)); }
         return l;
+    }
+
+    /** Picks a toolbar spinner entry as a tap does (the listener gets the entry's view). */
+    private static void select(android.app.Activity a, int position) {
+        ((Spinner) a.findViewById(R.id.toolbar_SortBy)).setSelection(position, false);
+        idle();
     }
 
     private static void idle() {
@@ -93,7 +115,8 @@ public class ExpenseTest extends UserSteps {
 
     @Test
     public void addExpenseSharedByAll() {
-        ExpenseAdd add = plus(openEvent(), 0);
+        event();
+        ExpenseAdd add = plus(show(), 0);
         ((EditText) add.findViewById(R.id.editdescr)).setText("Dinner");
         add.findViewById(R.id.LL_editcategory).performClick();
         pick("Food");
@@ -110,7 +133,8 @@ public class ExpenseTest extends UserSteps {
 
     @Test
     public void pickedPersonsAndSeveralPayersSplitEachAmount() {
-        ExpenseAdd add = plus(openEvent(), 0);
+        event();
+        ExpenseAdd add = plus(show(), 0);
         ((EditText) add.findViewById(R.id.editdescr)).setText("Taxi");
         add.findViewById(R.id.LL_editcategory).performClick();
         pick("Travel");
@@ -159,7 +183,8 @@ public class ExpenseTest extends UserSteps {
 
     @Test
     public void addExpenseRefusesIncompleteInput() {
-        ExpenseAdd add = plus(openEvent(), 0);
+        event();
+        ExpenseAdd add = plus(show(), 0);
         EditText descr = add.findViewById(R.id.editdescr);
         shadowOf(add).clickMenuItem(R.id.action_save);
         assertEquals("Enter Description ", ShadowToast.getTextOfLatestToast());
@@ -175,5 +200,174 @@ public class ExpenseTest extends UserSteps {
         shadowOf(add).clickMenuItem(R.id.action_save);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("\nPlease enter amount !"));
         assertEquals(0, count("SELECT count(*) FROM ExpMas"));
+    }
+
+    /** Long-presses the list row showing the given description. */
+    private static void longPress(ListView lv, String descr) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            if (text(row.findViewById(R.id.lblDescr)).equals(descr)) {
+                lv.getOnItemLongClickListener().onItemLongClick(lv, row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + descr);
+    }
+
+    @Test
+    public void listEditAndDeleteExpenses() {
+        EventShow show = twoExpenses();
+        show.findViewById(R.id.LL_TotExp).performClick();
+        ExpenseShow list = next(show, ExpenseShow.class);
+        assertEquals("₹ 120.00", text(list.findViewById(R.id.lblTotAmt)));
+        ListView lv = list.findViewById(R.id.listView);
+        assertEquals(2, lv.getAdapter().getCount());
+
+        longPress(lv, "Dinner");
+        shadowOf(list).clickMenuItem(R.id.action_edit);
+        ExpenseEdit edit = next(list, ExpenseEdit.class);
+        ((EditText) edit.findViewById(R.id.editexpbyamt)).setText("60");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        assertEquals(1, count("SELECT count(*) FROM ExpMas WHERE Descr='Dinner' AND Amount=60"));
+        assertEquals(Arrays.asList("A", 20.0, "B", 20.0, "C", 20.0), shares("A"));
+
+        list = next(edit, ExpenseShow.class);
+        assertEquals("₹ 90.00", text(list.findViewById(R.id.lblTotAmt)));
+        longPress((ListView) list.findViewById(R.id.listView), "Taxi");
+        shadowOf(list).clickMenuItem(R.id.action_del);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, count("SELECT count(*) FROM ExpMas WHERE Descr='Taxi'"));
+        assertEquals(0, count("SELECT count(*) FROM ShareBy WHERE Descr='Taxi'"));
+        assertEquals(1, count("SELECT count(*) FROM ExpMas"));
+        next(list, EventShow.class);
+    }
+
+    @Test
+    public void expensesByPersonInTabs() {
+        EventShow show = twoExpenses();
+        show.findViewById(R.id.LL_TotExp).performClick();
+        ExpenseShow list = next(show, ExpenseShow.class);
+        select(list, 1);
+        ExpenseShow_SortBy tabs = next(list, ExpenseShow_SortBy.class);
+        idle();
+        TabLayout tl = tabs.findViewById(R.id.sliding_tabs);
+        assertEquals(2, tl.getTabCount());
+        assertEquals("A", tl.getTabAt(0).getText().toString());
+        assertEquals("B", tl.getTabAt(1).getText().toString());
+        List<String> totals = new ArrayList<>();
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments())
+            totals.add(text(f.getView().findViewById(R.id.lblTotAmt)) + " " + ((ListView) f.getView().findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(Arrays.asList("₹ 90.00 1", "₹ 30.00 1"), totals);
+    }
+
+    @Test
+    public void summaryShowsEachMembersFigures() {
+        EventShow show = twoExpenses();
+        show.findViewById(R.id.LL_Summary).performClick();
+        ExpenseSummary sum = next(show, ExpenseSummary.class);
+        assertEquals(Arrays.asList("A", "B", "C"), column(sum, R.id.listViewPerson));
+        assertEquals(Arrays.asList("90.00", "30.00", "0.00"), column(sum, R.id.listViewSpend));
+        assertEquals(Arrays.asList("-50.00", "50.00", "0.00"), column(sum, R.id.listViewDeposit));
+        assertEquals(Arrays.asList("40.00", "40.00", "40.00"), column(sum, R.id.listViewShareBy));
+        assertEquals(Arrays.asList("+0.00", "+40.00", "-40.00"), column(sum, R.id.listViewDueRefund));
+        assertEquals("₹ 120.00", text(sum.findViewById(R.id.col_TotAmtSpend)));
+        assertEquals("₹ 120.00", text(sum.findViewById(R.id.col_TotAmtShareBy)));
+    }
+
+    private static List<String> column(ExpenseSummary sum, int id) {
+        ListView lv = sum.findViewById(id);
+        List<String> l = new ArrayList<>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++)
+            l.add(text(lv.getAdapter().getView(i, null, lv).findViewById(R.id.TextView1)));
+        return l;
+    }
+
+    /** The texts the chart draws: slice labels and values, then the centre lines. */
+    private static List<String> drawn(ExpenseStats stats) {
+        PieChart chart = stats.findViewById(R.id.piechart);
+        chart.layout(0, 0, 800, 600);
+        final List<String> texts = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String t, float x, float y, Paint p) {
+                texts.add(t);
+            }
+        });
+        return texts.subList(0, 6);
+    }
+
+    @Test
+    public void statisticsPieChartTogglesPercentAndAmount() {
+        EventShow show = twoExpenses();
+        show.findViewById(R.id.LL_Stats).performClick();
+        ExpenseStats stats = next(show, ExpenseStats.class);
+        assertEquals(Arrays.asList("Food", "75.0 %", "Travel", "25.0 %", "Total Expenses", "120.00"), drawn(stats));
+        stats.findViewById(R.id.piechart).performClick();
+        stats = next(stats, ExpenseStats.class);
+        assertEquals(Arrays.asList("Food", "90", "Travel", "30", "Total Expenses", "120.00"), drawn(stats));
+        select(stats, 1);
+        stats = next(stats, ExpenseStats.class);
+        assertEquals(Arrays.asList("A", "90", "B", "30", "Total Expenses", "120.00"), drawn(stats));
+    }
+
+    /** The workbook's rows, cells joined by "|". */
+    private static List<String> rows(File file) throws Exception {
+        Sheet sheet = new HSSFWorkbook(new FileInputStream(file)).getSheetAt(0);
+        List<String> l = new ArrayList<>();
+        for (Row r : sheet) {
+            StringBuilder b = new StringBuilder(r.getRowNum() + ":");
+            for (Cell c : r) b.append(c.getStringCellValue()).append('|');
+            l.add(b.toString());
+        }
+        return l;
+    }
+
+    private static String xlsName() {
+        Cursor c = query("SELECT xlsName FROM EventMas WHERE Name='Goa'");
+        c.moveToFirst();
+        return c.getString(0);
+    }
+
+    @Test
+    public void exportWritesTheWorkbookAndOffersToShare() throws Exception {
+        EventShow show = twoExpenses();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(show).clickMenuItem(R.id.action_export_exp);
+        ExpenseExport export = next(show, ExpenseExport.class);
+        assertTrue(xlsName(), xlsName().matches("Goa_\\d+\\.xls"));
+        File file = new File(Environment.getExternalStorageDirectory(), "SpendWiseDoc/" + xlsName());
+        assertEquals(Arrays.asList("2:Event Name|Description|Date|Todo/Places|", "3:Goa|Trip|01-Jan-2024|Beach|",
+                "5:Total Exp|", "6:120.00|",
+                "8:Member Name|Admin|Mobile|E-Mail|Amount Expend|Deposit Amount|Amount Share By|Due/Refund Amount|",
+                "9:A|Admin|||90.00|-50.00|40.00|0.00|", "10:B||||30.00|50.00|40.00|40.00|", "11:C||||0.00|0.00|40.00|-40.00|",
+                "13:Date|Category|Descr|Spend By|Amount|Share By|",
+                "14:05-Jan-2024|Food|Dinner|A|90.00|All|", "15:05-Jan-2024|Travel|Taxi|B|30.00|All|"), rows(file));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent share = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(EventShow.class.getName(), shadowOf(export).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareTheExportOrSayItIsMissing() throws Exception {
+        event();
+        File dir = new File(Environment.getExternalStorageDirectory(), "SpendWiseDoc");
+        dir.mkdirs();
+        File file = new File(dir, "Goa_1.xls");
+        file.createNewFile();
+        db().ExpExport_updEventXlsName("Goa", "Goa_1.xls");
+        EventShow show = show();
+        shadowOf(show).clickMenuItem(R.id.action_share_exp);
+        Intent share = shadowOf(show).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(file), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        file.delete();
+        shadowOf(show).clickMenuItem(R.id.action_share_exp);
+        assertEquals("Expense file Goa_1.xls not found !\nExport expense and try again!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
