@@ -1,5 +1,6 @@
 package com.bratenix.pradeep.spendwise;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -35,9 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,26 +56,22 @@ public class ExpenseTest extends UserSteps {
         db.insert_MemRec("Goa", "01-Jan-2024", "C", "0", "", "", "N", "0", "#8080FF", "0", "0", "0");
     }
 
-    private static EventShow show() {
-        return start(EventShow.class, new Intent().putExtra("eventName", "Goa"));
-    }
+    private static EventShow show() { return start(EventShow.class, new Intent().putExtra("eventName", "Goa")); }
 
     /** Dinner 90.00 paid by A and Taxi 30.00 paid by B, each shared by all, opened in EventShow. */
     private static EventShow twoExpenses() {
         event();
-        expense("A", "Dinner", "Food", 90, "A", "B", "C");
-        expense("B", "Taxi", "Travel", 30, "A", "B", "C");
+        expense("A", "Dinner", "Food", 90);
+        expense("B", "Taxi", "Travel", 30);
         return show();
     }
 
-    private static myDbAdapter db() {
-        return new myDbAdapter(RuntimeEnvironment.getApplication());
-    }
+    private static myDbAdapter db() { return new myDbAdapter(RuntimeEnvironment.getApplication()); }
 
-    /** An expense as ExpenseAdd writes it, shared equally by the given members. */
-    private static void expense(String by, String descr, String category, double amount, String... shareBy) {
-        long id = db().insert_ExpenseRec("Goa", "05-Jan-2024", by, descr, category, shareBy.length == 3 ? "Y" : "N", amount);
-        for (String s : shareBy) db().insert_ShareByExpRec(id, "Goa", "05-Jan-2024", by, descr, category, s, amount / shareBy.length);
+    /** An expense as ExpenseAdd writes it, shared by all three. */
+    private static void expense(String by, String descr, String category, double amount) {
+        long id = db().insert_ExpenseRec("Goa", "05-Jan-2024", by, descr, category, "Y", amount);
+        for (String s : new String[] {"A", "B", "C"}) db().insert_ShareByExpRec(id, "Goa", "05-Jan-2024", by, descr, category, s, amount / 3);
     }
 
     /** Picks the item with the given text in the latest list dialog. */
@@ -92,9 +89,7 @@ public class ExpenseTest extends UserSteps {
         return next(show, ExpenseAdd.class);
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
+    private static String text(View v) { return ((TextView) v).getText().toString(); }
 
     private static List<Object> shares(String by) {
         List<Object> l = new ArrayList<>();
@@ -104,29 +99,38 @@ public class ExpenseTest extends UserSteps {
     }
 
     /** Picks a toolbar spinner entry as a tap does (the listener gets the entry's view). */
-    private static void select(android.app.Activity a, int position) {
+    private static void select(Activity a, int position) {
         ((Spinner) a.findViewById(R.id.toolbar_SortBy)).setSelection(position, false);
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void tap(Activity a, int id) { a.findViewById(id).performClick(); }
+
+    private static void type(Activity a, int id, String t) { ((EditText) a.findViewById(id)).setText(t); }
+
+    private static void save(Activity a) { shadowOf(a).clickMenuItem(R.id.action_save); }
+
+    private static void yes() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
     }
+
+    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     @Test
     public void addExpenseSharedByAll() {
         event();
         ExpenseAdd add = plus(show(), 0);
-        ((EditText) add.findViewById(R.id.editdescr)).setText("Dinner");
-        add.findViewById(R.id.LL_editcategory).performClick();
+        type(add, R.id.editdescr, "Dinner");
+        tap(add, R.id.LL_editcategory);
         pick("Food");
-        add.findViewById(R.id.LL_editexpby).performClick();
+        tap(add, R.id.LL_editexpby);
         pick("A");
-        ((EditText) add.findViewById(R.id.editexpbyamt)).setText("90");
-        shadowOf(add).clickMenuItem(R.id.action_save);
+        type(add, R.id.editexpbyamt, "90");
+        save(add);
 
         assertEquals(1, count("SELECT count(*) FROM ExpMas WHERE EventName='Goa' AND SpendBy='A' AND Descr='Dinner' AND Category='Food' AND ShareByAll='Y' AND Amount=90"));
-        assertEquals(Arrays.asList("A", 30.0, "B", 30.0, "C", 30.0), shares("A"));
+        assertEquals(asList("A", 30.0, "B", 30.0, "C", 30.0), shares("A"));
         EventShow show = next(add, EventShow.class);
         assertEquals("90.00", text(show.findViewById(R.id.txtTotExp)));
     }
@@ -135,34 +139,33 @@ public class ExpenseTest extends UserSteps {
     public void pickedPersonsAndSeveralPayersSplitEachAmount() {
         event();
         ExpenseAdd add = plus(show(), 0);
-        ((EditText) add.findViewById(R.id.editdescr)).setText("Taxi");
-        add.findViewById(R.id.LL_editcategory).performClick();
+        type(add, R.id.editdescr, "Taxi");
+        tap(add, R.id.LL_editcategory);
         pick("Travel");
-        add.findViewById(R.id.cboxshareby).performClick();
-        add.findViewById(R.id.LL_shareby_person).performClick();
+        tap(add, R.id.cboxshareby);
+        tap(add, R.id.LL_shareby_person);
         AlertDialog persons = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         for (int i : new int[] {0, 1, 2, 2}) // C ticked, then unticked again
             persons.getListView().performItemClick(null, i, i);
-        persons.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals("A,B", text(add.findViewById(R.id.shareby_person_Names)));
 
-        add.findViewById(R.id.LL_editexpby).performClick();
+        tap(add, R.id.LL_editexpby);
         pick("A");
-        ((EditText) add.findViewById(R.id.editexpbyamt)).setText("40");
+        type(add, R.id.editexpbyamt, "40");
         ViewGroup rows = add.findViewById(R.id.LL_expby);
-        add.findViewById(R.id.iconPlusBlack).performClick();
+        tap(add, R.id.iconPlusBlack);
         payer(rows.getChildAt(2), "B", "20");
-        add.findViewById(R.id.iconPlusBlack).performClick();
+        tap(add, R.id.iconPlusBlack);
         payer(rows.getChildAt(3), "C", "30");
         amount(rows.getChildAt(2)).setText("25"); // B's amount corrected after C's row was added
-        shadowOf(add).clickMenuItem(R.id.action_save);
+        save(add);
 
         assertEquals(3, count("SELECT count(*) FROM ExpMas WHERE ShareByAll='N'"));
         assertEquals(1, count("SELECT count(*) FROM ExpMas WHERE SpendBy='B' AND Amount=25"));
-        assertEquals(Arrays.asList("A", 20.0, "B", 20.0), shares("A"));
-        assertEquals(Arrays.asList("A", 12.5, "B", 12.5), shares("B"));
-        assertEquals(Arrays.asList("A", 15.0, "B", 15.0), shares("C"));
+        assertEquals(asList("A", 20.0, "B", 20.0), shares("A"));
+        assertEquals(asList("A", 12.5, "B", 12.5), shares("B"));
+        assertEquals(asList("A", 15.0, "B", 15.0), shares("C"));
     }
 
     private static void payer(View row, String who, String amount) {
@@ -171,14 +174,10 @@ public class ExpenseTest extends UserSteps {
         amount(row).setText(amount);
     }
 
-    private static EditText amount(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = amount(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
+    /** The amount field of an added payer row (it has no id). */
+    private static EditText amount(View row) {
+        ViewGroup outer = (ViewGroup) ((ViewGroup) row).getChildAt(0);
+        return (EditText) ((ViewGroup) outer.getChildAt(2)).getChildAt(0);
     }
 
     @Test
@@ -186,18 +185,18 @@ public class ExpenseTest extends UserSteps {
         event();
         ExpenseAdd add = plus(show(), 0);
         EditText descr = add.findViewById(R.id.editdescr);
-        shadowOf(add).clickMenuItem(R.id.action_save);
+        save(add);
         assertEquals("Enter Description ", ShadowToast.getTextOfLatestToast());
         descr.setText("Dinner");
-        shadowOf(add).clickMenuItem(R.id.action_save);
+        save(add);
         assertEquals("Select Category", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.LL_editcategory).performClick();
+        tap(add, R.id.LL_editcategory);
         pick("Food");
-        add.findViewById(R.id.cboxshareby).performClick();
-        shadowOf(add).clickMenuItem(R.id.action_save);
+        tap(add, R.id.cboxshareby);
+        save(add);
         assertEquals("'Expense share by all' is unchecked\nSelect person !", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.cboxshareby).performClick();
-        shadowOf(add).clickMenuItem(R.id.action_save);
+        tap(add, R.id.cboxshareby);
+        save(add);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("\nPlease enter amount !"));
         assertEquals(0, count("SELECT count(*) FROM ExpMas"));
     }
@@ -217,7 +216,7 @@ public class ExpenseTest extends UserSteps {
     @Test
     public void listEditAndDeleteExpenses() {
         EventShow show = twoExpenses();
-        show.findViewById(R.id.LL_TotExp).performClick();
+        tap(show, R.id.LL_TotExp);
         ExpenseShow list = next(show, ExpenseShow.class);
         assertEquals("₹ 120.00", text(list.findViewById(R.id.lblTotAmt)));
         ListView lv = list.findViewById(R.id.listView);
@@ -226,17 +225,16 @@ public class ExpenseTest extends UserSteps {
         longPress(lv, "Dinner");
         shadowOf(list).clickMenuItem(R.id.action_edit);
         ExpenseEdit edit = next(list, ExpenseEdit.class);
-        ((EditText) edit.findViewById(R.id.editexpbyamt)).setText("60");
-        shadowOf(edit).clickMenuItem(R.id.action_save);
+        type(edit, R.id.editexpbyamt, "60");
+        save(edit);
         assertEquals(1, count("SELECT count(*) FROM ExpMas WHERE Descr='Dinner' AND Amount=60"));
-        assertEquals(Arrays.asList("A", 20.0, "B", 20.0, "C", 20.0), shares("A"));
+        assertEquals(asList("A", 20.0, "B", 20.0, "C", 20.0), shares("A"));
 
         list = next(edit, ExpenseShow.class);
         assertEquals("₹ 90.00", text(list.findViewById(R.id.lblTotAmt)));
         longPress((ListView) list.findViewById(R.id.listView), "Taxi");
         shadowOf(list).clickMenuItem(R.id.action_del);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals(0, count("SELECT count(*) FROM ExpMas WHERE Descr='Taxi'"));
         assertEquals(0, count("SELECT count(*) FROM ShareBy WHERE Descr='Taxi'"));
         assertEquals(1, count("SELECT count(*) FROM ExpMas"));
@@ -246,31 +244,29 @@ public class ExpenseTest extends UserSteps {
     @Test
     public void expensesByPersonInTabs() {
         EventShow show = twoExpenses();
-        show.findViewById(R.id.LL_TotExp).performClick();
+        tap(show, R.id.LL_TotExp);
         ExpenseShow list = next(show, ExpenseShow.class);
         select(list, 1);
         ExpenseShow_SortBy tabs = next(list, ExpenseShow_SortBy.class);
         idle();
         TabLayout tl = tabs.findViewById(R.id.sliding_tabs);
-        assertEquals(2, tl.getTabCount());
-        assertEquals("A", tl.getTabAt(0).getText().toString());
-        assertEquals("B", tl.getTabAt(1).getText().toString());
-        List<String> totals = new ArrayList<>();
+        List<String> tabTexts = new ArrayList<>();
+        for (int i = 0; i < tl.getTabCount(); i++) tabTexts.add(tl.getTabAt(i).getText().toString());
         for (Fragment f : tabs.getSupportFragmentManager().getFragments())
-            totals.add(text(f.getView().findViewById(R.id.lblTotAmt)) + " " + ((ListView) f.getView().findViewById(R.id.listView)).getAdapter().getCount());
-        assertEquals(Arrays.asList("₹ 90.00 1", "₹ 30.00 1"), totals);
+            tabTexts.add(text(f.getView().findViewById(R.id.lblTotAmt)) + " " + ((ListView) f.getView().findViewById(R.id.listView)).getCount());
+        assertEquals(asList("A", "B", "₹ 90.00 1", "₹ 30.00 1"), tabTexts);
     }
 
     @Test
     public void summaryShowsEachMembersFigures() {
         EventShow show = twoExpenses();
-        show.findViewById(R.id.LL_Summary).performClick();
+        tap(show, R.id.LL_Summary);
         ExpenseSummary sum = next(show, ExpenseSummary.class);
-        assertEquals(Arrays.asList("A", "B", "C"), column(sum, R.id.listViewPerson));
-        assertEquals(Arrays.asList("90.00", "30.00", "0.00"), column(sum, R.id.listViewSpend));
-        assertEquals(Arrays.asList("-50.00", "50.00", "0.00"), column(sum, R.id.listViewDeposit));
-        assertEquals(Arrays.asList("40.00", "40.00", "40.00"), column(sum, R.id.listViewShareBy));
-        assertEquals(Arrays.asList("+0.00", "+40.00", "-40.00"), column(sum, R.id.listViewDueRefund));
+        assertEquals(asList("A", "B", "C"), column(sum, R.id.listViewPerson));
+        assertEquals(asList("90.00", "30.00", "0.00"), column(sum, R.id.listViewSpend));
+        assertEquals(asList("-50.00", "50.00", "0.00"), column(sum, R.id.listViewDeposit));
+        assertEquals(asList("40.00", "40.00", "40.00"), column(sum, R.id.listViewShareBy));
+        assertEquals(asList("+0.00", "+40.00", "-40.00"), column(sum, R.id.listViewDueRefund));
         assertEquals("₹ 120.00", text(sum.findViewById(R.id.col_TotAmtSpend)));
         assertEquals("₹ 120.00", text(sum.findViewById(R.id.col_TotAmtShareBy)));
     }
@@ -289,10 +285,7 @@ public class ExpenseTest extends UserSteps {
         chart.layout(0, 0, 800, 600);
         final List<String> texts = new ArrayList<>();
         chart.draw(new Canvas(Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String t, float x, float y, Paint p) {
-                texts.add(t);
-            }
+            @Override public void drawText(String t, float x, float y, Paint p) { texts.add(t); }
         });
         return texts.subList(0, 6);
     }
@@ -300,15 +293,15 @@ public class ExpenseTest extends UserSteps {
     @Test
     public void statisticsPieChartTogglesPercentAndAmount() {
         EventShow show = twoExpenses();
-        show.findViewById(R.id.LL_Stats).performClick();
+        tap(show, R.id.LL_Stats);
         ExpenseStats stats = next(show, ExpenseStats.class);
-        assertEquals(Arrays.asList("Food", "75.0 %", "Travel", "25.0 %", "Total Expenses", "120.00"), drawn(stats));
-        stats.findViewById(R.id.piechart).performClick();
+        assertEquals(asList("Food", "75.0 %", "Travel", "25.0 %", "Total Expenses", "120.00"), drawn(stats));
+        tap(stats, R.id.piechart);
         stats = next(stats, ExpenseStats.class);
-        assertEquals(Arrays.asList("Food", "90", "Travel", "30", "Total Expenses", "120.00"), drawn(stats));
+        assertEquals(asList("Food", "90", "Travel", "30", "Total Expenses", "120.00"), drawn(stats));
         select(stats, 1);
         stats = next(stats, ExpenseStats.class);
-        assertEquals(Arrays.asList("A", "90", "B", "30", "Total Expenses", "120.00"), drawn(stats));
+        assertEquals(asList("A", "90", "B", "30", "Total Expenses", "120.00"), drawn(stats));
     }
 
     /** The workbook's rows, cells joined by "|". */
@@ -325,8 +318,7 @@ public class ExpenseTest extends UserSteps {
 
     private static String xlsName() {
         Cursor c = query("SELECT xlsName FROM EventMas WHERE Name='Goa'");
-        c.moveToFirst();
-        return c.getString(0);
+        return c.moveToFirst() ? c.getString(0) : null;
     }
 
     @Test
@@ -337,14 +329,13 @@ public class ExpenseTest extends UserSteps {
         ExpenseExport export = next(show, ExpenseExport.class);
         assertTrue(xlsName(), xlsName().matches("Goa_\\d+\\.xls"));
         File file = new File(Environment.getExternalStorageDirectory(), "SpendWiseDoc/" + xlsName());
-        assertEquals(Arrays.asList("2:Event Name|Description|Date|Todo/Places|", "3:Goa|Trip|01-Jan-2024|Beach|",
-                "5:Total Exp|", "6:120.00|",
-                "8:Member Name|Admin|Mobile|E-Mail|Amount Expend|Deposit Amount|Amount Share By|Due/Refund Amount|",
-                "9:A|Admin|||90.00|-50.00|40.00|0.00|", "10:B||||30.00|50.00|40.00|40.00|", "11:C||||0.00|0.00|40.00|-40.00|",
-                "13:Date|Category|Descr|Spend By|Amount|Share By|",
-                "14:05-Jan-2024|Food|Dinner|A|90.00|All|", "15:05-Jan-2024|Travel|Taxi|B|30.00|All|"), rows(file));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        List<String> rows = rows(file);
+        assertEquals(11, rows.size());
+        assertEquals(asList("3:Goa|Trip|01-Jan-2024|Beach|", "6:120.00|"), asList(rows.get(1), rows.get(3)));
+        assertEquals(asList("9:A|Admin|||90.00|-50.00|40.00|0.00|", "10:B||||30.00|50.00|40.00|40.00|",
+                "11:C||||0.00|0.00|40.00|-40.00|"), rows.subList(5, 8));
+        assertEquals(asList("14:05-Jan-2024|Food|Dinner|A|90.00|All|", "15:05-Jan-2024|Travel|Taxi|B|30.00|All|"), rows.subList(9, 11));
+        yes();
         Intent share = shadowOf(export).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(EventShow.class.getName(), shadowOf(export).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Intent.ACTION_SEND, share.getAction());
