@@ -200,7 +200,7 @@ public class ExpenseAdd extends AppCompatActivity {
                                     if (isChecked) {
                                         seletedItems.add(indexSelected);
                                         Home.MemList_ShareBy_YN.set(indexSelected,"Y");
-                                    } else {
+                                    } else if (seletedItems.contains(indexSelected)) {
                                         Home.MemList_ShareBy_YN.set(indexSelected,"N");
                                         seletedItems.remove(Integer.valueOf(indexSelected));
                                     }
