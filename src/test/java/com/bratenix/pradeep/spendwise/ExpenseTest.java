@@ -9,7 +9,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -109,13 +108,6 @@ public class ExpenseTest extends UserSteps {
     private static void type(Activity a, int id, String t) { ((EditText) a.findViewById(id)).setText(t); }
 
     private static void save(Activity a) { shadowOf(a).clickMenuItem(R.id.action_save); }
-
-    private static void yes() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     @Test
     public void addExpenseSharedByAll() {

@@ -2,9 +2,7 @@ package com.bratenix.pradeep.spendwise;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -56,7 +54,7 @@ public class SettingsTest extends UserSteps {
         Spinner spinner = settings.findViewById(R.id.editcurrency);
         assertEquals("India-INR(₹)", spinner.getSelectedItem().toString());
         spinner.setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, count("SELECT count(*) FROM SysMas WHERE sysCurrency=?", "Europe-EUR(€)"));
 
         settings.findViewById(R.id.toolbar_leftArrow).performClick();
@@ -71,8 +69,7 @@ public class SettingsTest extends UserSteps {
     @Test
     public void categoryUpdateOpensTheCategoryList() {
         Home home = start(Home.class, null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        yes();
         AppSettings settings = next(home, AppSettings.class);
         settings.findViewById(R.id.lblCategoryUpdate).performClick();
         CategoryShow show = next(settings, CategoryShow.class);
@@ -100,8 +97,7 @@ public class SettingsTest extends UserSteps {
         show = next(edit, CategoryShow.class);
         longPress(show, "Novels");
         shadowOf(show).clickMenuItem(R.id.action_del);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        yes();
         assertEquals(0, count("SELECT count(*) FROM CatgMas WHERE Name=?", "Novels"));
         assertEquals(11, count("SELECT count(*) FROM CatgMas"));
         next(show, CategoryShow.class);
@@ -220,7 +216,7 @@ public class SettingsTest extends UserSteps {
 
     /** Types the name in the shown popup, presses Okay and returns the error label's text. */
     private static String okay(Activity screen, String name) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View v = popup.getContentView();
         ((TextView) v.findViewById(R.id.editcategory)).setText(name);
