@@ -57,7 +57,7 @@ public class ExpenseShow extends AppCompatActivity {
     int currentItem = 0;
     /**
      * CustomAdapter.getView writes these and getListViewSize reads them. Being static they outlive
-     * this activity, and nothing shown ever lowers oMaxLines_listView.
+     * this activity, so getListViewSize resets oMaxLines_listView before measuring each list.
      */
     static int oHeight_listViewItem = 0;
     static int oAddlHeight_listView = 0;
@@ -185,6 +185,8 @@ public class ExpenseShow extends AppCompatActivity {
                                     oShareByNames += ",";
                                 }
                             }
+                        }
+                        if (cursor_ShareByNames != null) {
                             cursor_ShareByNames.close();
                         }
                         mapRead.put("ShareBy", "Share By : " + oShareByNames);
@@ -199,8 +201,8 @@ public class ExpenseShow extends AppCompatActivity {
                     cursor.moveToNext();
 
                 }
-                cursor.close();
             }
+            cursor.close();
         }
 
         listView.setAdapter(adapter);
@@ -272,8 +274,8 @@ public class ExpenseShow extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // Three-way: first records that the expenses tip was seen and stays on this
-                // screen. Otherwise, with a row selected, it restores the normal toolbar.
+                // Three-way: first records that the expenses tip was seen, hides it and stays on
+                // this screen. Otherwise, with a row selected, it restores the normal toolbar.
                 // Otherwise it returns to EventShow for this event.
                 if (!Home.oSys_FirstTimeSW.contains(Home.oSys_FirstTimeSW_Expenses)) {
                     // The flag is appended in memory before saving, so it counts as seen for this
@@ -282,6 +284,7 @@ public class ExpenseShow extends AppCompatActivity {
                     if (helper.Home_upd_SysMas_FirstTimeSw(Home.oSys_FirstTimeSW) <= 0) {
                         Toast.makeText(ExpenseShow.this, "Error : oSys_FirstTimeSW_Expenses not set to " + Home.oSys_FirstTimeSW_Expenses, Toast.LENGTH_SHORT).show();
                     }
+                    LL_picTip_Expenses.setVisibility(View.GONE);
                 } else if (myMenu.findItem(R.id.action_edit).isVisible()) {
                     getSupportActionBar().setTitle(null);
                     getSupportActionBar().setSubtitle(null);
@@ -378,13 +381,14 @@ public class ExpenseShow extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // Same order as the back arrow: record the tip as seen, then leave selection mode, and
-        // only then go back to EventShow.
+        // Same order as the back arrow: record the tip as seen and hide it, then leave selection
+        // mode, and only then go back to EventShow.
         if (!Home.oSys_FirstTimeSW.contains(Home.oSys_FirstTimeSW_Expenses)) {
             Home.oSys_FirstTimeSW += Home.oSys_FirstTimeSW_Expenses;
             if (helper.Home_upd_SysMas_FirstTimeSw(Home.oSys_FirstTimeSW) <= 0) {
                 Toast.makeText(ExpenseShow.this, "Error : oSys_FirstTimeSW_Expenses not set to " + Home.oSys_FirstTimeSW_Expenses, Toast.LENGTH_SHORT).show();
             }
+            LL_picTip_Expenses.setVisibility(View.GONE);
         } else if (myMenu.findItem(R.id.action_edit).isVisible()) {
             Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(mToolbar);
@@ -425,6 +429,7 @@ public class ExpenseShow extends AppCompatActivity {
         //set listAdapter in loop to get detail of each item
         int totalHeight = 0;
         int listWidth = myListView.getMeasuredWidth();
+        oMaxLines_listView = 0;
         for (int size = 0; size < myListAdapter.getCount(); size++) {
             View listItem = myListAdapter.getView(size, null, myListView);
             listItem.measure(View.MeasureSpec.makeMeasureSpec(listWidth, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

@@ -76,8 +76,7 @@ public class ExpenseShow_SortBy extends AppCompatActivity {
         Cursor cursor_getSortByItem=helper.Get_ExpSortBy_Items(oparamName, oparamSortByItem);
         //fills SpendBy_MemList with the values of the selected sort column
         if (cursor_getSortByItem != null  ) {
-            // The cursor is closed only when it has at least one row. An empty cursor is left open
-            // here.
+            // The cursor is closed after the loop, whether or not it has any row.
             if  (cursor_getSortByItem.moveToFirst()) {
                 while (cursor_getSortByItem.isAfterLast() == false) {
                     // Any value other than Category or Date reads the SpendBy column, the same as
@@ -92,8 +91,8 @@ public class ExpenseShow_SortBy extends AppCompatActivity {
                     Cnt_getSpendByNames++;
                     cursor_getSortByItem.moveToNext();
                 }
-                cursor_getSortByItem.close();
             }
+            cursor_getSortByItem.close();
         }
         //-----------------------------------------------------------------------
 

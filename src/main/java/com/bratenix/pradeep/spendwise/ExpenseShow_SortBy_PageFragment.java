@@ -75,6 +75,8 @@ public class ExpenseShow_SortBy_PageFragment extends Fragment {
             String otxtAmount = String.format(Locale.getDefault(), "%.2f", cursorTotExp.getDouble(cursorTotExp.getColumnIndex("oTotAmount")));
             String oMsg = EventShow.Currency_Sign + " " + otxtAmount;
             lblTotAmt.setText(oMsg);
+        }
+        if (cursorTotExp != null) {
             cursorTotExp.close();
         }
 
@@ -117,6 +119,8 @@ public class ExpenseShow_SortBy_PageFragment extends Fragment {
                                 oShareByNames = oShareByNames + ",";
                             }
                         }
+                    }
+                    if (cursor_ShareByNames != null) {
                         cursor_ShareByNames.close();
                     }
                     mapRead.put("ShareBy", "Share By : " + oShareByNames);
@@ -177,6 +181,7 @@ public class ExpenseShow_SortBy_PageFragment extends Fragment {
         //measure each item of the adapter to sum up the list height
         int totalHeight = 0;
         int listWidth = myListView.getMeasuredWidth();
+        oMaxLines_listView = 0;
         // This loop must run before the extra height is computed. Each getView call here is what
         // raises oMaxLines_listView and sets oHeight_listViewItem.
         for (int size = 0; size < myListAdapter.getCount(); size++) {
@@ -265,9 +270,10 @@ public class ExpenseShow_SortBy_PageFragment extends Fragment {
             oHeight_listViewItem = 31;
             if (otxtShareBy.length() > 44) {
                 int oLines = (int) Math.ceil((double) otxtShareBy.length() / (double) 44);
-                // The count is static and only ever raised, so it keeps the largest line count
-                // seen by any adapter of this class, not just this list. Texts of 44 characters or
-                // fewer leave it unchanged. A 100-character text gives ceil(100 / 44) = 3 lines.
+                // The count is static and only raised here; getListViewSize resets it before
+                // measuring, so it keeps the largest line count of the list being measured. Texts
+                // of 44 characters or fewer leave it unchanged. A 100-character text gives
+                // ceil(100 / 44) = 3 lines.
                 if (oLines > oMaxLines_listView) {
                     oMaxLines_listView = oLines;
                 }

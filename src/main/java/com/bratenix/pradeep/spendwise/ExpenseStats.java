@@ -116,6 +116,8 @@ public class ExpenseStats extends AppCompatActivity implements OnChartValueSelec
                 Cnt_getTitles ++;
                 cursor.moveToNext();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
 
