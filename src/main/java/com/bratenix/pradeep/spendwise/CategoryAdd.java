@@ -54,6 +54,7 @@ public class CategoryAdd extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        if (cursor!=null) cursor.close();
 
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.activity_category_add);
 

@@ -57,6 +57,7 @@ public class CategoryEdit extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        if (cursor!=null) cursor.close();
 
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.activity_category_edit);
 
@@ -86,11 +87,13 @@ public class CategoryEdit extends AppCompatActivity {
         }
         else
         {
-            // finish does not end onCreate: the popup below is still built and posted for display.
+            // finish does not end onCreate, so it returns here before the popup is built and posted.
+            if (cursor_SelCategory!=null) cursor_SelCategory.close();
             Toast.makeText(CategoryEdit.this, "Category '" + oparamCategory  + "' not found !", Toast.LENGTH_SHORT).show();
             Intent i = new Intent(CategoryEdit.this, CategoryShow.class);
             startActivity(i);
             finish();
+            return;
         }
 
         pop_txtCategory.setOnTouchListener(new View.OnTouchListener() {

@@ -85,8 +85,8 @@ public class CategoryShow extends AppCompatActivity {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        if (cursor!=null) cursor.close();
         listView.setAdapter(adapter);
 
         // The action bar's own title and subtitle are cleared; the screen title is shown through

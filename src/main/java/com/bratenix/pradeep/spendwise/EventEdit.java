@@ -111,6 +111,7 @@ public class EventEdit extends AppCompatActivity {
         txtDate_new.setText(cursor.getString(cursor.getColumnIndex("Date")));
 
         String compareValue2 = cursor.getString(cursor.getColumnIndex("Currency"));
+        cursor.close();
         ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this,
                 R.array.currency_array, android.R.layout.simple_spinner_item);
 
@@ -392,9 +393,9 @@ public class EventEdit extends AppCompatActivity {
                 }
 
 
-                // This returns to EventShow under the new name even when the update failed, in
-                // which case the record still has the old name.
-                String eventName_back = new_name;
+                // This returns to EventShow under the new name, or under the old name when the
+                // update failed, since the record then still has the old name.
+                String eventName_back = retid > 0 ? new_name : old_name;
                 if (!eventName_back.isEmpty()) {
                     Intent i = new Intent(this, EventShow.class);
                     Bundle bundle = new Bundle();

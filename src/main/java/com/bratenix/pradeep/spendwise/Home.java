@@ -126,6 +126,7 @@ public class Home extends AppCompatActivity {
                 Toast.makeText(Home.this, "Error : Creating System Info ", Toast.LENGTH_SHORT).show();
             }
         }
+        if (cursor_InstallDate != null) cursor_InstallDate.close();
         ///////// android.support.v7.widget.Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -285,7 +286,6 @@ public class Home extends AppCompatActivity {
                     break;
                 }
             }// While
-            cursor.close();
         } else {
             // The first-run flags are single-character codes appended to sysFirstTimeSW and tested
             // with contains. On a fresh install with no events, "*" becomes "*1" and then "*10",
@@ -332,6 +332,7 @@ public class Home extends AppCompatActivity {
             LL_listView.setVisibility(View.GONE);
             LL_NoEventView.setVisibility(View.VISIBLE);
         }
+        if (cursor != null) cursor.close();
         // The scrolling cache is turned off for this list.
         listView.setScrollingCacheEnabled(false);
         listView.setAdapter(adapter);
@@ -490,7 +491,12 @@ public class Home extends AppCompatActivity {
             File folder = new File(sdcard.getAbsolutePath(), "/imageDir");
 
             File f = new File(folder, FileName);
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            try {
+                b = BitmapFactory.decodeStream(fis);
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

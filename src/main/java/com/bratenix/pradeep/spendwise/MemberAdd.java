@@ -104,6 +104,7 @@ public class MemberAdd extends AppCompatActivity {
                 cursor.moveToNext();
             }
         }
+        if (cursor != null) cursor.close();
 //-------------------------------------------------------------------------------------------------------------------
 // Activity layout
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.activity_member_add);
@@ -329,8 +330,6 @@ public class MemberAdd extends AppCompatActivity {
                     if (oEmail.equals("Email Addess (Optional)") || oEmail.isEmpty()) {
                         oEmail = "*";
                     }
-// Increase total number of added member
-                    EventAdd.oTotMemAdded += 1;
 // Find icon background color and new color
                     int oIconColor = 0;
                     // oName is non-empty here because the empty case sets oValOk to "N". The first
@@ -402,7 +401,7 @@ public class MemberAdd extends AppCompatActivity {
                     long l;
                     String oAddMem_Event = oparamName;
                     String oAddMem_Date = oparamDate;
-                    String oAddMem_Name = pop_txtName.getText().toString();
+                    String oAddMem_Name = oName;
                     String oAddMem_Deposit = oDeposit;
                     String oAddMem_Mobile = oMobile;
                     String oAddMem_EMail = oEmail;
@@ -422,6 +421,8 @@ public class MemberAdd extends AppCompatActivity {
                         Toast.makeText(MemberAdd.this, "Member  = " + oAddMem_Name + " not added !", Toast.LENGTH_SHORT).show();
                     }
                     else {
+// Increase total number of added member
+                        EventAdd.oTotMemAdded += 1;
 // Add to "Share by" and "Expense by" list
                         Home.MemList_ShareBy.add(oAddMem_Name);
                         // The three lists are appended together so the same index refers to the

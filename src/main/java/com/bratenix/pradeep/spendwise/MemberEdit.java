@@ -90,6 +90,7 @@ public class MemberEdit extends AppCompatActivity {
                     EventMemList.add(cursor.getString(cursor.getColumnIndex("MemName")).trim());
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
         //*********************************************************
@@ -136,8 +137,8 @@ public class MemberEdit extends AppCompatActivity {
                 pop_txtDeposit.setText(cursor_SelMember.getString(cursor_SelMember.getColumnIndex("Deposit")).trim());
                 pop_txtMobile.setText(cursor_SelMember.getString(cursor_SelMember.getColumnIndex("Mobile")).trim());
                 pop_txtEmail.setText(cursor_SelMember.getString(cursor_SelMember.getColumnIndex("EMail")).trim());
-                cursor_SelMember.close();
             }
+            cursor_SelMember.close();
         }
 
         //*******************************
