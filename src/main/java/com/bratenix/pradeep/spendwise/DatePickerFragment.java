@@ -27,6 +27,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         Calendar c = Calendar.getInstance();
         c.set(year, month, day);
         EditText txtDate = (EditText) getActivity().findViewById(R.id.editdate);
-        txtDate.setText(new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(c.getTime()));
+        txtDate.setText(new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(c.getTime()));
     }
 }

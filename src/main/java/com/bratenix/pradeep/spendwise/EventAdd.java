@@ -82,8 +82,9 @@ public class EventAdd extends AppCompatActivity {
         lblDate        = (TextView)findViewById(R.id.created_at);
         txtDate        = (EditText)findViewById(R.id.editdate);
         // Format Date as "dd-MMM-yyyy"
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        // The date defaults to today in dd-MMM-yyyy using the device locale.
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
+        // The date defaults to today in dd-MMM-yyyy, with the English month names that the sort
+        // date looks up.
         Date myDate = new Date();
         txtDate.setText(dateFormat.format(myDate));
 
@@ -97,6 +98,7 @@ public class EventAdd extends AppCompatActivity {
             if (cursor_getDefaultCurrency.moveToFirst()) {
                 compareValue = cursor_getDefaultCurrency.getString(cursor_getDefaultCurrency.getColumnIndex("sysCurrency")).trim();
             }
+            cursor_getDefaultCurrency.close();
         }
 
         // Create an ArrayAdapter using the string array and a default spinner layout

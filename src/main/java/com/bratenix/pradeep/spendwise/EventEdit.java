@@ -84,7 +84,7 @@ public class EventEdit extends AppCompatActivity {
 
         lblDate = (TextView) findViewById(R.id.created_at);
         txtDate_new = (EditText) findViewById(R.id.editdate);
-           SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+           SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
            Date myDate = new Date();
            // Shows today's date only for a moment; the stored event date replaces it further down.
            txtDate_new.setText(dateFormat.format(myDate));

@@ -41,6 +41,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -214,12 +215,12 @@ public class EventShow extends AppCompatActivity {
         //Get total expenses of the event
         Cursor c_TotAmount = helper.get_EventTotExp(oparamName);
         // With no total row, "0.00" remains. The click handlers below read this shown text to
-        // decide whether to open their screens.
+        // decide whether to open their screens, so it has a point as decimal separator.
         if(c_TotAmount != null && c_TotAmount.moveToFirst()){
-            otxtAmount = String.format(Locale.getDefault(), "%.2f",
+            otxtAmount = String.format(Locale.US, "%.2f",
                                         c_TotAmount.getDouble(c_TotAmount.getColumnIndex("oTotAmount")));
-            c_TotAmount.close();
         }
+        if (c_TotAmount != null) c_TotAmount.close();
 
         txtTotExp_Sign.setText(otxtCurencySign);
         txtTotExp.setText(otxtAmount);
@@ -254,8 +255,8 @@ public class EventShow extends AppCompatActivity {
                 if(c_AmtExpend != null && c_AmtExpend.moveToFirst()){
                     oAmtExpend = c_AmtExpend.getDouble(c_AmtExpend.getColumnIndex("oTotAmount"));
                     txtoAmtExpend = String.format(Locale.getDefault(), "%.2f",oAmtExpend);
-                    c_AmtExpend.close();
                 }
+                if (c_AmtExpend != null) c_AmtExpend.close();
 
 
                 //Get Deposit Amount
@@ -270,17 +271,16 @@ public class EventShow extends AppCompatActivity {
                     // negative result is shown as due and a positive one as refund.
                     if ( oAdminSwitch.equals("Y"))
                         oAmtDeposit = oAmtDeposit * -1;
-
-                    c_MemDeposit.close();
                 }
+                if (c_MemDeposit != null) c_MemDeposit.close();
 
 
                 //Get Amount Share By
                 Cursor c_AmtShareby = helper.get_MemAmtShareBy(oparamName, oName);
                 if(c_AmtShareby != null && c_AmtShareby.moveToFirst()){
                     oAmtShareby = c_AmtShareby.getDouble(c_AmtShareby.getColumnIndex("oTotAmount"));
-                    c_AmtShareby.close();
                 }
+                if (c_AmtShareby != null) c_AmtShareby.close();
 
                 //Get Due/Refund
                 double oAmtDueRefund = (oAmtExpend + oAmtDeposit) - oAmtShareby;
@@ -1185,6 +1185,7 @@ public class EventShow extends AppCompatActivity {
                         {
                             oShareBy_Exp_Amount = c_ShareBy_Exp_Amount.getDouble(c_ShareBy_Exp_Amount.getColumnIndex("oTotAmount"));
                         }
+                        if (c_ShareBy_Exp_Amount != null) c_ShareBy_Exp_Amount.close();
 
 
                         int oCount = 0;
@@ -1194,6 +1195,7 @@ public class EventShow extends AppCompatActivity {
                         {
                             oCount = c_ShareBy_SharedWith_Count.getInt(c_ShareBy_SharedWith_Count.getColumnIndex("oCount"));
                         }
+                        if (c_ShareBy_SharedWith_Count != null) c_ShareBy_SharedWith_Count.close();
 
 
 
@@ -1227,6 +1229,7 @@ public class EventShow extends AppCompatActivity {
                         c_ExpenseRecID.moveToNext();
                     }
                 }
+                if (c_ExpenseRecID != null) c_ExpenseRecID.close();
 
 
 
@@ -1752,10 +1755,9 @@ public class EventShow extends AppCompatActivity {
                         String oAlphas = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
                         // The three-character prefix is used only if all three are letters A–Z in
-                        // either case; otherwise "img_" stays. An event name shorter than three
-                        // characters makes substring throw, and the catch below turns that into
-                        // the generic toast.
-                        if  ( oAlphas.contains(oFName.toUpperCase().substring(0,1))
+                        // either case; otherwise, and for an event name shorter than three
+                        // characters, "img_" stays.
+                        if  ( oFName.length() >= 3 && oAlphas.contains(oFName.toUpperCase().substring(0,1))
                                 && oAlphas.contains(oFName.toUpperCase().substring(1,2))
                                 && oAlphas.contains(oFName.toUpperCase().substring(2,3)))
                         {
@@ -1814,8 +1816,8 @@ public class EventShow extends AppCompatActivity {
 
     //Save to Local directory
     private void saveToExternalStorage(Bitmap bitmapImage, String FileName_old, String FileName_New){
-        // Deletes FileName_old in imageDir, then writes the bitmap as FileName_New. Write errors
-        // are only logged.
+        // Deletes FileName_old in imageDir, then writes the bitmap as FileName_New. A write error
+        // is logged and thrown, so the caller does not record the new name.
         String rootDirectory = Environment.getExternalStorageDirectory().toString();
 
         File myDir = new File(rootDirectory + "/" + "imageDir");
@@ -1838,6 +1840,7 @@ public class EventShow extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -1852,7 +1855,9 @@ public class EventShow extends AppCompatActivity {
             File myDir = new File(sdcard.getAbsolutePath() + "/" + "imageDir");
             File f = new File(myDir, FileName);
 
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(fis);
+            fis.close();
 
 
             //Resize and crop image
@@ -1869,7 +1874,8 @@ public class EventShow extends AppCompatActivity {
 
             //Create bitmap using fixed input ratio
             int myOutWidth = nw;
-            int myOutHeight = myOutWidth / 2;
+            // A picture wider than 2:1 is kept at its scaled height.
+            int myOutHeight = Math.min(myOutWidth / 2, nh);
 
             b = Bitmap.createBitmap(b, 0, 0, myOutWidth, myOutHeight);
 
@@ -1878,7 +1884,7 @@ public class EventShow extends AppCompatActivity {
             img_EventShow.setImageBitmap(b);
 
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             e.printStackTrace();
         }

@@ -90,9 +90,9 @@ public class ExpenseAdd extends AppCompatActivity {
         lbldescr = (TextView) findViewById(R.id.descr);
         txtDescr = (EditText) findViewById(R.id.editdescr);
         txtDate = (EditText) findViewById(R.id.editdate);
-        // Dates are shown as dd-MMM-yyyy in the device locale; addExpense relies on this form when
+        // Dates are shown as dd-MMM-yyyy with English month names; addExpense relies on this form when
         // it pads the date to 11 characters.
-        final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 
         Date myDate = new Date();
         txtDate.setText(dateFormat.format(myDate));

@@ -96,7 +96,7 @@ public class ExpenseEdit extends AppCompatActivity {
         txtDate = (EditText) findViewById(R.id.editdate);
         // Today's date is only the default; it is replaced by the stored date when the record is
         // found.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         Date myDate = new Date();
         txtDate.setText(dateFormat.format(myDate));
 
@@ -130,9 +130,9 @@ public class ExpenseEdit extends AppCompatActivity {
 
             editexpby.setText(cursor_EditRec.getString(cursor_EditRec.getColumnIndex("SpendBy")).trim());
 
-            // Shows the stored amount with two decimals, so 12.5 becomes "12.50", which the input
-            // filter accepts.
-            String otxtAmount = String.format(Locale.getDefault(), "%.2f", cursor_EditRec.getDouble(cursor_EditRec.getColumnIndex("Amount")));
+            // Shows the stored amount with two decimals and a point, so 12.5 becomes "12.50", which
+            // the input filter and the parse below accept.
+            String otxtAmount = String.format(Locale.US, "%.2f", cursor_EditRec.getDouble(cursor_EditRec.getColumnIndex("Amount")));
             editexpbyamt.setText(otxtAmount);
 
             // Close Cursor
@@ -191,15 +191,16 @@ public class ExpenseEdit extends AppCompatActivity {
                             txtshareby_Names = txtshareby_Names.substring(0, txtshareby_Names.lastIndexOf(','));
                         }
                         lblshareby_person_Names.setText(txtshareby_Names);
-
-                        // Close Cursor
-
-                        cursor_Edit_SharByRec.close();
                     }
+
+                    // Close Cursor
+
+                    cursor_Edit_SharByRec.close();
                 }
             }
         }
         else {
+            if (cursor_EditRec != null) cursor_EditRec.close();
             Toast.makeText(ExpenseEdit.this, "Error : Expense record not found !", Toast.LENGTH_SHORT).show();
             // The list screen is reopened with a total of "0.00" and this activity closes.
             if (prmSortByItem.equals("Total")) {
@@ -221,10 +222,10 @@ public class ExpenseEdit extends AppCompatActivity {
                 startActivity(i);
                 finish();
             }
-
+            return;
         }
 
-        // finish() above does not return from onCreate, so this part also runs when the record was
+        // finish() above does not return from onCreate, so the return ends it when the record was
         // not found. The text watcher is attached only further down, so loading the record did not
         // write into these lists. Index 0 is seeded here from the field text instead.
         Home.ExpenseBy_Person = new ArrayList<String>();
@@ -256,6 +257,7 @@ public class ExpenseEdit extends AppCompatActivity {
                         oCategoryList.add(i,oName);
                         Cursor_Catg.moveToNext();
                     }
+                    Cursor_Catg.close();
                 }
 
                 // Set custom title color

@@ -101,7 +101,7 @@ public class Home extends AppCompatActivity {
 
         helper = new myDbAdapter(this);
         Date myDate = new Date();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", java.util.Locale.US);
 
         Cursor cursor_InstallDate = helper.Home_get_SysMas_Info();
         // An existing system row supplies install date, currency, date format and first-run flags.

@@ -34,7 +34,7 @@ public class Login_signIn extends AppCompatActivity {
 
         if (!userName.isEmpty() && !password.isEmpty()) {
             String storedPassword = helper.getSinlgeEntry(userName);
-            if (password.equals(storedPassword)) {
+            if (myDbAdapter.passwordHash(password, storedPassword).equals(storedPassword)) {
                 Name.setText("");
                 Pass.setText("");
                 Intent intent = new Intent(Login_signIn.this, Home.class);

@@ -9,15 +9,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class myDbAdapter{
     private static final String TAG = myDbHelper.class.getSimpleName();
@@ -107,7 +114,7 @@ public class myDbAdapter{
         String groupby  = null;
         String where    = null;
         Cursor mCursor = Event_dbb.query(myDbHelper.CatgMas_TABLE_NAME, columns, where, null, groupby, null, orderby);
-        if (mCursor != null) {oTotRecs=mCursor.getCount();}
+        if (mCursor != null) {oTotRecs=mCursor.getCount(); mCursor.close();}
         Event_dbb.close();
         return oTotRecs;
     }
@@ -173,7 +180,7 @@ public class myDbAdapter{
 
     public Cursor Home_get_EventsByName(String inputText) throws SQLException
     {
-        Log.w(TAG, inputText);
+        Log.w(TAG, String.valueOf(inputText));
         SQLiteDatabase Event_dbb = myhelper.getWritableDatabase();
         Cursor mCursor =null;
         if (inputText == null  ||  inputText.length () == 0)
@@ -263,7 +270,7 @@ public class myDbAdapter{
         contentValues.put(myDbHelper.Event_Col_PLACES, valPlaces_new);
         contentValues.put(myDbHelper.Event_Col_DESCR, valDescr_new);
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         Date myDate = new Date();
         try { myDate = dateFormat.parse(valDate_new);}
         catch (ParseException e) {}
@@ -306,7 +313,7 @@ public class myDbAdapter{
         contentValues.put(myDbHelper.Event_Col_DESCR, Descr);
 
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         Date myDate = new Date();
         try { myDate = dateFormat.parse(Date);}
         catch (ParseException e) {}
@@ -319,11 +326,11 @@ public class myDbAdapter{
 
         int oStatus = Integer.parseInt( Status.replaceAll("[\\D]",""));
         int oTotMem = Integer.parseInt(TotMem.replaceAll("[\\D]",""));
-        double oTotExp = Double.parseDouble(TotExp.replaceAll("[\\D]",""));
+        double oTotExp = Double.parseDouble(TotExp.replaceAll("[^\\d.]",""));
 
         contentValues.put(myDbHelper.Event_Col_STATUS, oStatus );
         contentValues.put(myDbHelper.Event_Col_TOTMEM, oTotMem );
-        contentValues.put(myDbHelper.Event_Col_TOTEXP, TotExp );
+        contentValues.put(myDbHelper.Event_Col_TOTEXP, oTotExp );
         contentValues.put(myDbHelper.Event_Col_DATE_SORT, Date_Sort );
         contentValues.put(myDbHelper.Event_Col_XLSNAME, XlsName );
         long id = Event_dbb.insert(myDbHelper.Event_TABLE_NAME, null , contentValues);
@@ -438,7 +445,7 @@ public class myDbAdapter{
 
         ContentValues contentValues = new ContentValues();
         contentValues.put(myDbHelper.MemMas_Col_EVENT, valName_new);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         Date myDate = new Date();
         try { myDate = dateFormat.parse(valDate_new);}
         catch (ParseException e) {}
@@ -464,7 +471,7 @@ public class myDbAdapter{
 
         contentValues.put(myDbHelper.MemMas_Col_EVENT, AddMem_Event);
 
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         Date myDate = new Date();
         try { myDate = dateFormat.parse(AddMem_Date);}
         catch (ParseException e) {}
@@ -477,9 +484,9 @@ public class myDbAdapter{
         contentValues.put(myDbHelper.MemMas_Col_ADMINSW, AddMem_AdminSw);
         contentValues.put(myDbHelper.MemMas_Col_NOOFEXP, Integer.parseInt(AddMem_NoOfExp.replaceAll("[\\D]","")));
         contentValues.put(myDbHelper.MemMas_Col_ICONCOLOR, AddMem_IconColor);
-        contentValues.put(myDbHelper.MemMas_Col_AMTEXPEND, Double.parseDouble(AddMem_AmtExpend.replaceAll("[\\D]","")));
-        contentValues.put(myDbHelper.MemMas_Col_AMTSHAREBY, Double.parseDouble(AddMem_AmtShareBy.replaceAll("[\\D]","")));
-        contentValues.put(myDbHelper.MemMas_Col_AMTDUEREFUND, Double.parseDouble(AddMem_AmtDueRefund.replaceAll("[\\D]","")));
+        contentValues.put(myDbHelper.MemMas_Col_AMTEXPEND, Double.parseDouble(AddMem_AmtExpend.replaceAll("[^\\d.]","")));
+        contentValues.put(myDbHelper.MemMas_Col_AMTSHAREBY, Double.parseDouble(AddMem_AmtShareBy.replaceAll("[^\\d.]","")));
+        contentValues.put(myDbHelper.MemMas_Col_AMTDUEREFUND, Double.parseDouble(AddMem_AmtDueRefund.replaceAll("[^\\d.]","")));
         long id = Event_dbb.insert(myDbHelper.MemMas_TABLE_NAME, null , contentValues);
         Event_dbb.close();
         return id;
@@ -665,9 +672,24 @@ public class myDbAdapter{
         SQLiteDatabase dbb = myhelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(myDbHelper.Login_Col_NAME, name);
-        contentValues.put(myDbHelper.Login_Col_PASSWORD,pass);
+        contentValues.put(myDbHelper.Login_Col_PASSWORD,passwordHash(pass, null));
         long id = dbb.insert(myDbHelper.Login_TABLE_NAME, null , contentValues);
         return id;
+    }
+
+    // The password is stored as "salt:hash" (PBKDF2, Base64); the stored value's salt is reused to
+    // check a typed password, a new random salt is made for a new one.
+    public static String passwordHash(String pass, String stored)
+    {
+        byte[] salt = new byte[16];
+        if (stored != null && stored.contains(":")) salt = Base64.decode(stored.split(":")[0], Base64.NO_WRAP);
+        else new SecureRandom().nextBytes(salt);
+        try {
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(pass.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getData()
@@ -684,6 +706,7 @@ public class myDbAdapter{
             int Mobile=0;
             buffer.append(cid+ "   " + name + "   " + password +  "   " + Mobile  + " \n");
         }
+        cursor.close();
         db.close();
         return buffer.toString();
     }
@@ -746,6 +769,7 @@ public class myDbAdapter{
             String  places =cursor.getString(cursor.getColumnIndex(myDbHelper.Event_Col_PLACES));
             buffer.append(cid+ "   " + name + "   " +   places  + " \n");
         }
+        cursor.close();
         db.close();
         return buffer.toString();
     }
@@ -757,7 +781,7 @@ public class myDbAdapter{
         ContentValues contentValues = new ContentValues();
 
         contentValues.put(myDbHelper.ExpMas_Col_EVENT, txtEventName);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         Date myDate = new Date();
         try { myDate = dateFormat.parse(txtDate);}
         catch (ParseException e) {}
@@ -801,7 +825,7 @@ public class myDbAdapter{
         contentValues.put(myDbHelper.ShareBy_Col_EVENT,txtEventName);
         contentValues.put(myDbHelper.ShareBy_Col_SPENDBY,txtSpendBy);
         contentValues.put(myDbHelper.ShareBy_Col_SHAREBY,txtShareBy);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         Date myDate = new Date();
         try { myDate = dateFormat.parse(txtDate);}
         catch (ParseException e) {}
@@ -856,7 +880,7 @@ public class myDbAdapter{
         SQLiteDatabase db = myhelper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(myDbHelper.ExpMas_Col_EVENT, newEventName);
-        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
         Date myDate = new Date();
         try { myDate = dateFormat.parse(newDate);}
         catch (ParseException e) {}
@@ -1127,7 +1151,7 @@ public class myDbAdapter{
         String where    = myDbHelper.ExpMas_Col_CATEGORY + " = ? ";
         Cursor mCursor = Event_dbb.query(myDbHelper.ExpMas_TABLE_NAME, columns, where, new String[]{String.valueOf(txtCategory)}, groupby, null, orderby);
         int oTotRecs =0;
-        if (mCursor != null) {oTotRecs=mCursor.getCount();}
+        if (mCursor != null) {oTotRecs=mCursor.getCount(); mCursor.close();}
         Event_dbb.close();
         return oTotRecs;
     }
