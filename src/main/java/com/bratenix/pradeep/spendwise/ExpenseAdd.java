@@ -116,6 +116,7 @@ public class ExpenseAdd extends AppCompatActivity {
                         oCategoryList.add(i, oName);
                         Cursor_Catg.moveToNext();
                     }
+                    Cursor_Catg.close();
                 }
 
                 LayoutInflater inflater = getLayoutInflater();

@@ -233,9 +233,10 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
 
             cursorEventRec.close();
         } else {
-            // Starting EventShow and calling finish() do not stop this method. The other sections
-            // are still built and the file is still written. Because oRowNum stays 0 here, the
+            // After starting EventShow and calling finish() the method returns, so no file is
+            // written. With an empty event name it goes on; because oRowNum stays 0 here, the
             // totals header lands on row 2.
+            if (cursorEventRec != null) cursorEventRec.close();
             Toast.makeText(ExpenseExport.this, "Error : Event " + oparamName + " info. not available !", Toast.LENGTH_SHORT).show();
             if (!oparamName.isEmpty()) {
                 Intent i = new Intent(ExpenseExport.this, EventShow.class);
@@ -251,6 +252,7 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
                 //Fire the second activity
                 startActivity(i);
                 finish();
+                return false;
             }
 
         }
@@ -305,8 +307,8 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
             c.setCellStyle(cs_Dtl2);
 
 
-            cursorTotExp.close();
         }
+        if (cursorTotExp != null) cursorTotExp.close();
 
         //------------------------------------
         // Load Members, amount expend & share by
@@ -409,8 +411,8 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
                 if (cursorAmtExpend != null && cursorAmtExpend.moveToFirst()) {
                     oAmtExpend = cursorAmtExpend.getDouble((cursorAmtExpend.getColumnIndex("oTotAmount")));
                     txtoAmtExpend = String.format(Locale.getDefault(), "%.2f", oAmtExpend);
-                    cursorAmtExpend.close();
                 }
+                if (cursorAmtExpend != null) cursorAmtExpend.close();
 
                 // Load deposit amount
                 Cursor cursorDeposit = helper.get_MemDeposit(oparamName, oName);
@@ -428,16 +430,16 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
                     } else {
                         txtoAmtDeposit = String.format(Locale.getDefault(), "%.2f", oAmtDeposit);
                     }
-                    cursorDeposit.close();
                 }
+                if (cursorDeposit != null) cursorDeposit.close();
 
                 // Load amount share by
                 Cursor cursorAmtShareBy = helper.get_MemAmtShareBy(oparamName, oName);
                 if (cursorAmtShareBy != null && cursorAmtShareBy.moveToFirst()) {
                     oAmtShareby = cursorAmtShareBy.getDouble((cursorAmtShareBy.getColumnIndex("oTotAmount")));
                     txtoAmtShareby = String.format(Locale.getDefault(), "%.2f", oAmtShareby);
-                    cursorAmtShareBy.close();
                 }
+                if (cursorAmtShareBy != null) cursorAmtShareBy.close();
 
 
                 double oAmtDueRefund = 0.00;
@@ -517,6 +519,7 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
 
 
         }
+        if (cursorMem != null) cursorMem.close();
 
         //------------------------------------
         // Load Expenses
@@ -680,6 +683,7 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
 
             }
         }
+        if (cursorExp != null) cursorExp.close();
 
 
         // save it on SDcard, if exists
@@ -689,11 +693,11 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
         // exists. Writing goes ahead either way.
         directory.mkdir();
 
-        // Delete Old file
+        // Delete Old file (none yet: an empty name would be the folder itself)
         File oldFile = new File(directory, xlsfileName_Old);
-        // The previous export named by the caller is deleted before the new file is written. The
-        // delete result is not checked.
-        oldFile.delete();
+        // The previous export named by the caller, if any, is deleted before the new file is
+        // written. The delete result is not checked.
+        if (!xlsfileName_Old.isEmpty()) oldFile.delete();
 
         savedFileName = new File(directory, fileName);
 
@@ -710,6 +714,9 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
                 Toast.makeText(ExpenseExport.this, "Error : Excel File : " + fileName + "\n" +
                         "not saved in the database !", Toast.LENGTH_SHORT).show();
             }
+            // Set once the file is written and the database updated, so a later failure in the
+            // dialog setup does not report the file as not created.
+            success = true;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(ExpenseExport.this);
             builder.setTitle("Export Expense");
@@ -793,12 +800,10 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
             textView.setTextSize(20);
 
 
-            // This line is reached only when the write and the dialog setup both finished. Any
-            // exception before it leaves success false, and the error toast below is shown even if
-            // the file was already written.
-            success = true;
         } catch (IOException e) {
+            e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // The stream is closed whether or not writing failed. Errors from close are ignored.
             try {
@@ -813,8 +818,8 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
         // Notify user with result
 
         if (!success) {
-            // Most failures are reported only by this toast, since the caught exceptions are not
-            // logged.
+            // Failures are reported to the user only by this toast; the caught exceptions are
+            // only printed.
             Toast.makeText(ExpenseExport.this, "Error : \n" + "Event " + oparamName + "\n" + "excel file not created !", Toast.LENGTH_SHORT).show();
         }
 

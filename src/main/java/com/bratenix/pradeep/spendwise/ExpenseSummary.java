@@ -76,9 +76,8 @@ public class ExpenseSummary extends AppCompatActivity {
                             oAmtExpend = cursorAmtExpend.getDouble(cursorAmtExpend.getColumnIndex("oTotAmount"));
                             oTotAmtExpend = oTotAmtExpend + oAmtExpend;
                             txtoAmtExpend = String.format(Locale.getDefault(), "%.2f", oAmtExpend);
-                            cursorAmtExpend.close();
                         }
-
+                        cursorAmtExpend.close();
                     }
 
 
@@ -98,9 +97,8 @@ public class ExpenseSummary extends AppCompatActivity {
                                 txtoAmtMemDeposit = String.format(Locale.getDefault(), "%.2f", oAmtDeposit);
                             }
 
-                            cursorDeposit.close();
                         }
-
+                        cursorDeposit.close();
                     }
 
 
@@ -113,9 +111,8 @@ public class ExpenseSummary extends AppCompatActivity {
                             oAmtShareby = cursorAmtShareBy.getDouble(cursorAmtShareBy.getColumnIndex("oTotAmount"));
                             oTotAmtShareby = oTotAmtShareby + oAmtShareby;
                             txtoMemShareBy = String.format(Locale.getDefault(), "%.2f", oAmtShareby);
-                            cursorAmtShareBy.close();
                         }
-
+                        cursorAmtShareBy.close();
                     }
 
                     double oAmtDueRefund = oAmtExpend + oAmtDeposit - oAmtShareby;

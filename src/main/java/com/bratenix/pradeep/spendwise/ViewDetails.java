@@ -92,6 +92,7 @@ public class ViewDetails extends AppCompatActivity {
                     //***************************************
                     // get all members of current group
                     //***************************************
+                    if (cursorMemRec != null) cursorMemRec.close();
                     cursorMemRec = helper.ViewDetails_get_EventMem(otxtEventName);
                     if (cursorMemRec != null) {
                         if (cursorMemRec.moveToFirst()) {
