@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -79,6 +83,21 @@ public class EventTest extends UserSteps {
         shadowOf(mem).clickMenuItem(R.id.imgBtnSave_RtArrow);
         assertEquals("Error : Select Admin  !", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("SELECT count(*) FROM EventMas WHERE Name='Tour'"));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void job6_defaultDateUnderAGermanLocale() {
+        Home home = start(Home.class, null);
+        home.findViewById(R.id.imageButton).performClick();
+        EventAdd add = next(home, EventAdd.class);
+        fillEvent(add, "Trip");
+        EventAdd_Mem mem = next(add, EventAdd_Mem.class);
+        addMember(mem, "A", null);
+        save(mem);
+        Date today = new Date();
+        assertEquals(1, count("SELECT count(*) FROM EventMas WHERE Date=? AND DateSort=?",
+                new SimpleDateFormat("dd-MMM-yyyy", Locale.US).format(today), new SimpleDateFormat("yyyyMMdd").format(today)));
     }
 
     @Test
@@ -214,11 +233,17 @@ public class EventTest extends UserSteps {
     @Test
     public void job15_changePictureFromGallery() throws Exception {
         EventShow show = open(createEvent());
+        assertTrue(pick(show, 400, 300).contains("320 x 240"));   // the 4:3 pick, not the square img_event_00
+        assertTrue(pick(show, 900, 300).contains("320 x 106"));   // wider than 2:1: cropped to its scaled height
+    }
+
+    /** Picks a w x h picture from the gallery; the description of the picture that EventShow shows on reopening. */
+    private static String pick(EventShow show, int w, int h) throws Exception {
         File png = File.createTempFile("pick", ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Uri uri = Uri.parse("content://gallery/picked/7");
+        Uri uri = Uri.parse("content://gallery/picked/" + w);
         RoboCursor media = new RoboCursor();
         media.setColumnNames(Collections.singletonList("_data"));
         media.setResults(new Object[][]{{png.getPath()}});
@@ -237,8 +262,7 @@ public class EventTest extends UserSteps {
         assertTrue(img, img.startsWith("Tri_") && img.endsWith(".png"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "imageDir/" + img).isFile());
         ImageView shown = start(EventShow.class, show.getIntent()).findViewById(R.id.img_EventShow);
-        String desc = shadowOf(((BitmapDrawable) shown.getDrawable()).getBitmap()).getDescription();
-        assertTrue(desc, desc.contains("320 x 240"));   // the 4:3 pick, not the square img_event_00
+        return shadowOf(((BitmapDrawable) shown.getDrawable()).getBitmap()).getDescription();
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -231,6 +232,24 @@ public class ExpenseTest extends UserSteps {
         assertEquals(0, count("SELECT count(*) FROM ShareBy WHERE Descr='Taxi'"));
         assertEquals(1, count("SELECT count(*) FROM ExpMas"));
         next(list, EventShow.class);
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void listAndEditUnderACommaLocaleAndAMissingRecord() {
+        EventShow show = twoExpenses();
+        tap(show, R.id.LL_TotExp);
+        ExpenseShow list = next(show, ExpenseShow.class);
+        longPress((ListView) list.findViewById(R.id.listView), "Dinner");
+        shadowOf(list).clickMenuItem(R.id.action_edit);
+        Intent dinner = shadowOf(list).getNextStartedActivity();
+        assertEquals("90.00", text(start(ExpenseEdit.class, dinner).findViewById(R.id.editexpbyamt)));
+
+        db().delEventExpense("Goa", dinner.getStringExtra("lblExpId"), "A", "Dinner");
+        ExpenseEdit edit = start(ExpenseEdit.class, dinner);
+        assertEquals("Error : Expense record not found !", ShadowToast.getTextOfLatestToast());
+        assertTrue(edit.isFinishing());
+        next(edit, ExpenseShow.class);
     }
 
     @Test

@@ -162,6 +162,7 @@ public class SettingsTest extends UserSteps {
     @Test
     public void storedUserSignsInAndHomeOpens() {
         new myDbAdapter(RuntimeEnvironment.getApplication()).insertData("ann", "secret");
+        assertEquals(0, count("SELECT count(*) FROM LoginMas WHERE Password LIKE '%secret%'"));
         Login_signIn login = signIn("ann", "secret");
         next(login, Home.class);
     }
