@@ -58,10 +58,6 @@ public class Home extends AppCompatActivity {
     int Catg_TotRecs;
     Cursor cursor;
 
-    /**
-     * Each oSys_FirstTimeSW_* code must stay one distinct character, because presence is checked
-     * with contains on the concatenated string.
-     */
     public static String oAppName = "SpendWise";
     public static String oAppVersion = "1.00";
 
@@ -77,6 +73,10 @@ public class Home extends AppCompatActivity {
     public static String oSys_DefaultCurrency = "";
     public static String oSys_DateFormat = "";
     public static String oSys_FirstTimeSW = "";
+    /**
+     * Each oSys_FirstTimeSW_* code must stay one distinct character, because presence is checked
+     * with contains on the concatenated string.
+     */
     public static String oSys_FirstTimeSW_TrialMsg = "0";
     public static String oSys_FirstTimeSW_setCurrencyMsg = "1";
     public static String oSys_FirstTimeSW_Categ = "2";
@@ -390,7 +390,7 @@ public class Home extends AppCompatActivity {
 
         toolbar_leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View energyView) {
+            public void onClick(View v) {
                 txtMyFilter.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // toggleSoftInput flips the keyboard state. It hides the keyboard only if it is

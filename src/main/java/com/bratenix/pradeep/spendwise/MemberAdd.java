@@ -398,7 +398,7 @@ public class MemberAdd extends AppCompatActivity {
                         ocolorIR = String.format("#%06X", 0xFFFFFF & oDarkColor);
                     }
 // Insert member in event member database
-                    long l;
+                    long lid;
                     String oAddMem_Event = oparamName;
                     String oAddMem_Date = oparamDate;
                     String oAddMem_Name = oName;
@@ -411,13 +411,13 @@ public class MemberAdd extends AppCompatActivity {
                     String oAddMem_AmtExpend = "0.00";
                     String oAddMem_AmtShareBy = "0.00";
                     String oAddMem_AmtDueRefund = "0.00";
-                    l = helper.insert_MemRec(oAddMem_Event, oAddMem_Date, oAddMem_Name,
+                    lid = helper.insert_MemRec(oAddMem_Event, oAddMem_Date, oAddMem_Name,
                                              oAddMem_Deposit, oAddMem_Mobile, oAddMem_EMail,
                                              oAddMem_AdminSw, oAddMem_NoOfExp,
                             oAddMem_IconColor, oAddMem_AmtExpend, oAddMem_AmtShareBy,oAddMem_AmtDueRefund);
                     // insert_MemRec's result is treated as a failure when zero or negative. The
                     // member is added to the lists below only after a successful insert.
-                    if (l <= 0) {
+                    if (lid <= 0) {
                         Toast.makeText(MemberAdd.this, "Member  = " + oAddMem_Name + " not added !", Toast.LENGTH_SHORT).show();
                     }
                     else {

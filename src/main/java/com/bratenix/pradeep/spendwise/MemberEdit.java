@@ -163,8 +163,8 @@ public class MemberEdit extends AppCompatActivity {
         });
         pop_txtDeposit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     pop_lblDeposit.setVisibility(View.VISIBLE);
                     pop_lblDeposit.setTextColor(ContextCompat.getColor(MemberEdit.this, R.color.colorTitle));
                     pop_lblMobile.setTextColor(Color.BLACK);
@@ -196,8 +196,8 @@ public class MemberEdit extends AppCompatActivity {
         });
         pop_txtMobile.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     pop_lblMobile.setVisibility(View.VISIBLE);
                     pop_lblDeposit.setTextColor(Color.BLACK);
                     pop_lblMobile.setTextColor(ContextCompat.getColor(MemberEdit.this, R.color.colorTitle));
@@ -229,8 +229,8 @@ public class MemberEdit extends AppCompatActivity {
         });
         pop_txtEmail.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     pop_lblEmail.setVisibility(View.VISIBLE);
                     pop_lblDeposit.setTextColor(Color.BLACK);
                     pop_lblMobile.setTextColor(Color.BLACK);
@@ -249,11 +249,10 @@ public class MemberEdit extends AppCompatActivity {
             // Returns to EventShow for the same event and finishes this screen so Back does not
             // come here. With an empty event name only the popup closes and this activity stays.
             public void onClick(View v) {
-                String oparamName1 = oparamName;
-                if (!oparamName1.isEmpty()) {
+                if (!oparamName.isEmpty()) {
                     Intent i = new Intent(MemberEdit.this, EventShow.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("eventName", oparamName1);
+                    bundle.putString("eventName", oparamName);
                     i.putExtras(bundle);
                     startActivity(i);
                     finish();
@@ -301,11 +300,10 @@ public class MemberEdit extends AppCompatActivity {
                     }else{
                         Toast.makeText(MemberEdit.this, "Member updated successfully!", Toast.LENGTH_SHORT).show();
                     }
-                    String oparamName1 = oparamName;
-                    if (!oparamName1.isEmpty()) {
+                    if (!oparamName.isEmpty()) {
                         Intent i = new Intent(MemberEdit.this, EventShow.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("eventName", oparamName1);
+                        bundle.putString("eventName", oparamName);
                         i.putExtras(bundle);
                         startActivity(i);
                         finish();

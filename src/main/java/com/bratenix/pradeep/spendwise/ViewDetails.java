@@ -175,8 +175,7 @@ public class ViewDetails extends AppCompatActivity {
                     startActivity(i);
                     finish();
                 }else{
-                    String oparamName1 = oparamName;
-                    if (!oparamName1.isEmpty()) {
+                    if (!oparamName.isEmpty()) {
                         Intent i = new Intent(ViewDetails.this, EventShow.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("eventName", oparamName);
@@ -201,8 +200,7 @@ public class ViewDetails extends AppCompatActivity {
             startActivity(i);
             finish();
         }else{
-            String oparamName1 = oparamName;
-            if (!oparamName1.isEmpty()) {
+            if (!oparamName.isEmpty()) {
                 Intent i = new Intent(ViewDetails.this, EventShow.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("eventName", oparamName);
