@@ -188,8 +188,7 @@ public class EventEdit extends AppCompatActivity {
                         // The duplicate check runs only for a changed name, so keeping the event's
                         // own name is not reported as "already exists".
                         if (!new_value.equals(old_value)) {
-                            String event_name = txtName_new.getText().toString();
-                            String exist_flag = helper.check_EventRec(event_name);
+                            String exist_flag = helper.check_EventRec(new_value);
                             if (exist_flag.equals("EXIST")) {
                                 lblNameErrMsg.setText("Event already exists!");
                                 lblNameTip.setVisibility(View.GONE);
@@ -242,8 +241,8 @@ public class EventEdit extends AppCompatActivity {
         // Clears the action bar title that setSupportActionBar would otherwise show in the
         // toolbar.
         getSupportActionBar().setTitle(null);
-        TextView tvSave = (TextView)findViewById(R.id.toolbar_leftArrow);
-        tvSave.setOnClickListener(new View.OnClickListener() {
+        TextView toolbar_leftArrow = (TextView)findViewById(R.id.toolbar_leftArrow);
+        toolbar_leftArrow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
                     showDialog();
@@ -327,7 +326,7 @@ public class EventEdit extends AppCompatActivity {
         // 6, and 6/3 + 1 = 3. A text not in the list gives -1, and -1/3 + 1 = 1, so it becomes
         // month 01.
         int monthPos = findMth.indexOf(new_date.substring(3, 6));
-        monthPos = (int)(monthPos/3) + 1;
+        monthPos = (monthPos/3) + 1;
         String txtMth = "";
         if(monthPos < 10) {
             txtMth = "0" + String.valueOf(monthPos);

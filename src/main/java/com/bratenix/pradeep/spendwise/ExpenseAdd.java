@@ -476,8 +476,8 @@ public class ExpenseAdd extends AppCompatActivity {
         editexpbyamt.setFilters(new InputFilter[]{filter});
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(null);
-        TextView tvSave = (TextView) findViewById(R.id.toolbar_leftArrow);
-        tvSave.setOnClickListener(new View.OnClickListener() {
+        TextView toolbar_leftArrow = (TextView) findViewById(R.id.toolbar_leftArrow);
+        toolbar_leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -490,8 +490,8 @@ public class ExpenseAdd extends AppCompatActivity {
 
         txtDescr.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean btnPressed) {
-                if(!btnPressed){
+            public void onFocusChange(View view, boolean hasFocus) {
+                if(!hasFocus){
                     lbldescr.setTextColor(Color.parseColor("#000000"));
                 }else{
                     lbldescr.setTextColor(ContextCompat.getColor(ExpenseAdd.this, R.color.colorTitle));
@@ -510,7 +510,7 @@ public class ExpenseAdd extends AppCompatActivity {
                     }
                     // On the first character typed, scroll to the bottom so the added rows and the
                     // controls below stay in view.
-                    if (textFromEditView.toString().length() == 1) {
+                    if (textFromEditView.length() == 1) {
                         scrollView = (ScrollView) findViewById(R.id.scrollView);
                         scrollView.scrollTo(0, scrollView.getBottom());
                     }
@@ -591,7 +591,7 @@ public class ExpenseAdd extends AppCompatActivity {
         String otxtDescr = txtDescr.getText().toString().trim();
         String otxtCategory = lblcategory.getText().toString();
         Double otxtAmount = 0.00;
-        final CheckBox oShareByAll = (CheckBox) cboxshareby;
+        final CheckBox oShareByAll = cboxshareby;
         // "Enter" and "Select category" are the placeholder texts, so they count as not filled in.
         if (otxtDescr.equals("Enter") || otxtDescr.isEmpty()) {
             Message.message(getApplicationContext(), "Enter Description ");
@@ -779,8 +779,8 @@ public class ExpenseAdd extends AppCompatActivity {
     private View.OnClickListener viewDelOnClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             // view is the "X" cell itself; findViewById returns the view when its own id matches.
-            TextView tvGetPerson = (TextView) view.findViewById(R.id.tv_delExpBy_id);
-            int oSelRow = Integer.parseInt(tvGetPerson.getTag().toString());
+            TextView tvGetDelPerson = (TextView) view.findViewById(R.id.tv_delExpBy_id);
+            int oSelRow = Integer.parseInt(tvGetDelPerson.getTag().toString());
 
             LL_expby = (LinearLayout) findViewById(R.id.LL_expby);
 

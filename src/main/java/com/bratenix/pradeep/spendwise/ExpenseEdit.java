@@ -105,12 +105,7 @@ public class ExpenseEdit extends AppCompatActivity {
 
         // Fetch data from Event Expense
 
-        String oExpenseId = prmExpenseId;
-        String oEventName = prmEventName;
-        String oExpendBy = prmExpendBy;
-        String oExpDescr = prmExpDescr;
-
-        Cursor cursor_EditRec = helper.fetchEdit_ExpRec(oExpenseId,oEventName,oExpendBy,oExpDescr);
+        Cursor cursor_EditRec = helper.fetchEdit_ExpRec(prmExpenseId,prmEventName,prmExpendBy,prmExpDescr);
 
         if (cursor_EditRec != null && cursor_EditRec.moveToFirst()) {
 
@@ -161,12 +156,7 @@ public class ExpenseEdit extends AppCompatActivity {
                 String txtshareby_Names =  "";
                 // Fetch data from Event Expense Share by
 
-                String oExpId = prmExpenseId;
-                String oEvName = prmEventName;
-                String oExpend = prmExpendBy;
-                String oExpDsc = prmExpDescr;
-
-                Cursor cursor_Edit_SharByRec = helper.fetchEdit_ExpSharByRec(oExpId,oEvName,oExpend, oExpDsc);
+                Cursor cursor_Edit_SharByRec = helper.fetchEdit_ExpSharByRec(prmExpenseId,prmEventName,prmExpendBy, prmExpDescr);
                 if (cursor_Edit_SharByRec != null) {
                     if (cursor_Edit_SharByRec.moveToFirst()) {
 
@@ -480,11 +470,11 @@ public class ExpenseEdit extends AppCompatActivity {
 
         getSupportActionBar().setTitle(null);
 
-        TextView tvSave = (TextView) findViewById(R.id.toolbar_leftArrow);
+        TextView toolbar_leftArrow = (TextView) findViewById(R.id.toolbar_leftArrow);
 
         // Despite the field name, this view opens the same exit-without-saving prompt as the back
         // key.
-        tvSave.setOnClickListener(new View.OnClickListener() {
+        toolbar_leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -524,7 +514,7 @@ public class ExpenseEdit extends AppCompatActivity {
                         oAmt = Double.parseDouble(textFromEditView);
 
                     // Scrolls to the bottom when the first character is typed into the amount.
-                    if (textFromEditView.toString().length() == 1) {
+                    if (textFromEditView.length() == 1) {
                         scrollView = (ScrollView) findViewById(R.id.scrollView);
                         scrollView.scrollTo(0, scrollView.getBottom());
                     }
@@ -627,7 +617,7 @@ public class ExpenseEdit extends AppCompatActivity {
 
         Double otxtAmount = 0.0;
         String otxtShareByAll = "";
-        CheckBox oShareByAll = (CheckBox) cboxshareby;
+        CheckBox oShareByAll = cboxshareby;
 
         // "Enter" and "Select category" count as empty. The checks run in order; the first one
         // that fails shows its message and nothing is saved.
@@ -782,8 +772,8 @@ public class ExpenseEdit extends AppCompatActivity {
                                 // to 99.99 and the remaining cent goes to no one. When no member
                                 // is flagged the count is 0 and the quotient is not finite, but
                                 // the insert loop below then writes no row.
-                                double otxtShareBy_Amt = (double) (otxtAmount) / oTotShareBy_Cnt;
-                                double otxtShareBy_Amt_Rnd = (double) (Math.round(otxtShareBy_Amt * 100.0) / 100.0);
+                                double otxtShareBy_Amt = otxtAmount / oTotShareBy_Cnt;
+                                double otxtShareBy_Amt_Rnd = Math.round(otxtShareBy_Amt * 100.0) / 100.0;
 
 
                                 // Insert Event Expense Share By record
