@@ -39,7 +39,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -359,9 +358,9 @@ public class EventShow extends AppCompatActivity {
 
                 // The row views call performItemClick with the tapped child view, not the row, so
                 // v is that child and its id tells which part of the row was tapped.
-                long lID_x = v.getId();
+                long oClickedID = v.getId();
 
-                if  ( lID_x == R.id.LL_IconMem )
+                if  ( oClickedID == R.id.LL_IconMem )
                 {
                     // create a pop dialog
 
@@ -549,7 +548,7 @@ public class EventShow extends AppCompatActivity {
 
                 // The plus icon opens ExpenseAdd for this member, passing the member count from
                 // Home.MemList_ShareBy.
-                if  ( lID_x == R.id.iconPlusBlack )
+                if  ( oClickedID == R.id.iconPlusBlack )
                 {
                     // open Expense Add form using intent
                     Intent i = new Intent(EventShow.this, ExpenseAdd.class);

@@ -92,9 +92,9 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
             // either case. For example, "Goa Trip" gives "Goa__", "Goa" gives "Goa_", and "1st
             // Trip" or "Go" keeps "Exp_".
             if (oFName.length() >= 3 &&
-                    oAlphas.indexOf(oFName.toString().toUpperCase().substring(0, 1)) >= 0 &&
-                    oAlphas.indexOf(oFName.toString().toUpperCase().substring(1, 2)) >= 0 &&
-                    oAlphas.indexOf(oFName.toString().toUpperCase().substring(2, 3)) >= 0) {
+                    oAlphas.indexOf(oFName.toUpperCase().substring(0, 1)) >= 0 &&
+                    oAlphas.indexOf(oFName.toUpperCase().substring(1, 2)) >= 0 &&
+                    oAlphas.indexOf(oFName.toUpperCase().substring(2, 3)) >= 0) {
                 xlsFileName = oFName + "_";
             }
 
@@ -631,10 +631,10 @@ public class ExpenseExport extends AppCompatActivity implements View.OnClickList
                     txtShareByNames = "All";
                 }
 
-                double getAmount = cursorExp.getDouble((cursorExp.getColumnIndex("Amount")));
+                double oAmount = cursorExp.getDouble((cursorExp.getColumnIndex("Amount")));
                 // Formatted the same way as the member amounts: two decimals, device locale,
                 // stored as text.
-                String txtAmount = String.format(Locale.getDefault(), "%.2f", getAmount);
+                String txtAmount = String.format(Locale.getDefault(), "%.2f", oAmount);
 
 
                 oRowNum++;

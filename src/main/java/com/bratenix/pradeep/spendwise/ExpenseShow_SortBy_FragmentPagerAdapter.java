@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 /**
- * One page a value of ExpenseShow_SortBy.SpendBy_MemList, titled with that value; pages are
+ * One page for each value of ExpenseShow_SortBy.SpendBy_MemList, titled with that value; pages are
  * 1-based for ExpenseShow_SortBy_PageFragment.
  */
 public class ExpenseShow_SortBy_FragmentPagerAdapter extends FragmentPagerAdapter {

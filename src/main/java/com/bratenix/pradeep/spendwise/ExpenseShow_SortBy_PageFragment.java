@@ -255,21 +255,21 @@ public class ExpenseShow_SortBy_PageFragment extends Fragment {
                 viewHolder = (ViewHolder) view.getTag();
             }
 
-            viewHolder.Descr.setText((String) data.get(i).get("Descr").toString().trim());
+            viewHolder.Descr.setText(data.get(i).get("Descr").toString().trim());
             // "Amount" must be stored as a Double; %.2f throws on an integer value.
             String otxtAmount = String.format(Locale.getDefault(), "%.2f", data.get(i).get("Amount"));
             String oMsg = EventShow.Currency_Sign + " " + otxtAmount;
             viewHolder.Amount.setText(oMsg);
-            viewHolder.Date.setText((String) data.get(i).get("Date").toString().trim());
-            viewHolder.ExpId.setText((String) data.get(i).get("ExpId").toString().trim());
-            viewHolder.ExpBy.setText((String) data.get(i).get("ExpBy").toString().trim());
-            String otxtShareBy = (String) data.get(i).get("ShareBy").toString().trim();
+            viewHolder.Date.setText(data.get(i).get("Date").toString().trim());
+            viewHolder.ExpId.setText(data.get(i).get("ExpId").toString().trim());
+            viewHolder.ExpBy.setText(data.get(i).get("ExpBy").toString().trim());
+            String otxtShareBy = data.get(i).get("ShareBy").toString().trim();
             viewHolder.ShareBy.setText(otxtShareBy);
 
             //for getting max height of a listview record
             oHeight_listViewItem = 31;
             if (otxtShareBy.length() > 44) {
-                int oLines = (int) Math.ceil((double) otxtShareBy.length() / (double) 44);
+                int oLines = (int) Math.ceil((double) otxtShareBy.length() / 44);
                 // The count is static and only raised here; getListViewSize resets it before
                 // measuring, so it keeps the largest line count of the list being measured. Texts
                 // of 44 characters or fewer leave it unchanged. A 100-character text gives
