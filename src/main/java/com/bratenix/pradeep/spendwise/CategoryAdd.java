@@ -162,13 +162,12 @@ public class CategoryAdd extends AppCompatActivity {
                 if (oValOk.equals("Y"))
                 {
                     //  Add to SQLLite db
-                    String oAddCategory_Name = oCategory;
                     // The stored text is the trimmed value the checks used. A non-positive return
                     // is treated as a failed insert, and either way the screen goes back to
                     // CategoryShow.
-                    oRetVal = helper.CategoryAdd_insert_CategoryRec(oAddCategory_Name);
+                    oRetVal = helper.CategoryAdd_insert_CategoryRec(oCategory);
                     if (oRetVal <= 0) {
-                        Toast.makeText(CategoryAdd.this, "Category  = " + oAddCategory_Name + " not added !", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CategoryAdd.this, "Category  = " + oCategory + " not added !", Toast.LENGTH_SHORT).show();
                     }
                     else
                     {

@@ -141,7 +141,7 @@ public class myDbAdapter{
         long id = -1 ;
         for ( int i = 0 ; i < Category.length ; i++)
         {
-            contentValues.put(myDbHelper.CatgMas_Col_NAME, Category[i].toString());
+            contentValues.put(myDbHelper.CatgMas_Col_NAME, Category[i]);
             id = Event_dbb.insert(myDbHelper.CatgMas_TABLE_NAME, null , contentValues);
         }
         Event_dbb.close();
@@ -357,14 +357,14 @@ public class myDbAdapter{
         String where = myDbHelper.MemMas_Col_EVENT + " = ? AND " +myDbHelper.MemMas_Col_MEMNAME + " = ?";
         String[] whereArgs = { EventName, txtMemName };
 
-        Cursor mCursor_AdinSw = Event_dbb.query(myDbHelper.MemMas_TABLE_NAME, new String[] {myDbHelper.MemMas_Col_ADMINSW
+        Cursor mCursor_AdminSw = Event_dbb.query(myDbHelper.MemMas_TABLE_NAME, new String[] {myDbHelper.MemMas_Col_ADMINSW
                 },
                 where, whereArgs,
                 null, null, null);
-        if (mCursor_AdinSw != null) {mCursor_AdinSw.moveToFirst();}
+        if (mCursor_AdminSw != null) {mCursor_AdminSw.moveToFirst();}
         String[] MCols;
 
-        if (mCursor_AdinSw.getString(mCursor_AdinSw.getColumnIndex(myDbHelper.MemMas_Col_ADMINSW)).equals("N") )
+        if (mCursor_AdminSw.getString(mCursor_AdminSw.getColumnIndex(myDbHelper.MemMas_Col_ADMINSW)).equals("N") )
         {
             MCols = new String[] {myDbHelper.MemMas_Col_ADMINSW , "(SELECT SUM("+myDbHelper.MemMas_Col_DEPOSIT+") FROM "+ myDbHelper.MemMas_TABLE_NAME + " WHERE " + myDbHelper.MemMas_Col_EVENT
                     + " = ? AND ("+ myDbHelper.MemMas_Col_MEMNAME + " = ?)) AS oTotAmount "};
@@ -381,7 +381,7 @@ public class myDbAdapter{
 
         if (mCursor != null) {mCursor.moveToFirst();}
         Event_dbb.close();
-        mCursor_AdinSw.close();
+        mCursor_AdminSw.close();
         return mCursor;
     }
 
@@ -793,19 +793,19 @@ public class myDbAdapter{
         contentValues.put(myDbHelper.ExpMas_Col_AMOUNT, txtAmount);
 
         String oMth;
-        if (txtDate.toString().substring(3,6).equals("Jan")) {  oMth= "01"; }
-        else if (txtDate.toString().substring(3,6).equals("Feb")) {  oMth="02";}
-        else if (txtDate.toString().substring(3,6).equals("Mar")) {  oMth="03";}
-        else if (txtDate.toString().substring(3,6).equals("Apr")) {  oMth="04";}
-        else if (txtDate.toString().substring(3,6).equals("May")) {  oMth="05";}
-        else if (txtDate.toString().substring(3,6).equals("Jun")) {  oMth= "06";}
-        else if (txtDate.toString().substring(3,6).equals("Jul")) {  oMth= "07"; }
-        else if (txtDate.toString().substring(3,6).equals("Aug")) {  oMth="08";}
-        else if (txtDate.toString().substring(3,6).equals("Sep")) {  oMth="09";}
-        else if (txtDate.toString().substring(3,6).equals("Oct")) {  oMth="10";}
-        else if (txtDate.toString().substring(3,6).equals("Nov")) {  oMth= "11"; }
+        if (txtDate.substring(3,6).equals("Jan")) {  oMth= "01"; }
+        else if (txtDate.substring(3,6).equals("Feb")) {  oMth="02";}
+        else if (txtDate.substring(3,6).equals("Mar")) {  oMth="03";}
+        else if (txtDate.substring(3,6).equals("Apr")) {  oMth="04";}
+        else if (txtDate.substring(3,6).equals("May")) {  oMth="05";}
+        else if (txtDate.substring(3,6).equals("Jun")) {  oMth= "06";}
+        else if (txtDate.substring(3,6).equals("Jul")) {  oMth= "07"; }
+        else if (txtDate.substring(3,6).equals("Aug")) {  oMth="08";}
+        else if (txtDate.substring(3,6).equals("Sep")) {  oMth="09";}
+        else if (txtDate.substring(3,6).equals("Oct")) {  oMth="10";}
+        else if (txtDate.substring(3,6).equals("Nov")) {  oMth= "11"; }
         else { oMth= "12"; }
-        String oDateSort =txtDate.toString().substring(7,11)+oMth+txtDate.toString().substring(0,2);
+        String oDateSort =txtDate.substring(7,11)+oMth+txtDate.substring(0,2);
         contentValues.put(myDbHelper.ExpMas_Col_DATE_SORT,oDateSort);
 
         long id = Event_dbb.insert(myDbHelper.ExpMas_TABLE_NAME, null , contentValues);
@@ -1142,7 +1142,7 @@ public class myDbAdapter{
         return id;
     }
 
-    public int CategoryShow_chkCatgUsed_InExpErc(String txtCategory)
+    public int CategoryShow_chkCatgUsed_InExpRec(String txtCategory)
     {
         SQLiteDatabase Event_dbb = myhelper.getWritableDatabase();
         String[] columns = {myDbHelper.ExpMas_Col_CATEGORY};
