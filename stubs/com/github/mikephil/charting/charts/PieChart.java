@@ -78,13 +78,13 @@ public class PieChart extends View {
             sum += e.getVal();
         }
 
-        float legendText = 12f * density;
-        paint.setTextSize(legendText);
+        float legendTextSize = 12f * density;
+        paint.setTextSize(legendTextSize);
         float legendWidth = 0f;
         for (Entry e : entries) {
             legendWidth = Math.max(legendWidth, paint.measureText(label(e)));
         }
-        legendWidth += legendText * 2.5f;
+        legendWidth += legendTextSize * 2.5f;
         float cx = (getWidth() - legendWidth) / 2f;
         float cy = getHeight() / 2f;
         float r = Math.min(cx, cy) - 4f * density;
@@ -143,15 +143,15 @@ public class PieChart extends View {
 
         // Legend: a coloured square and label per entry, top right inside the view.
         paint.setTextAlign(Paint.Align.LEFT);
-        paint.setTextSize(legendText);
-        float lx = getWidth() - legendWidth + legendText * 0.5f;
-        float ly = legendText;
+        paint.setTextSize(legendTextSize);
+        float lx = getWidth() - legendWidth + legendTextSize * 0.5f;
+        float ly = legendTextSize;
         for (int i = 0; i < entries.size(); i++) {
             paint.setColor(colors[i % colors.length]);
-            canvas.drawRect(lx, ly, lx + legendText, ly + legendText, paint);
+            canvas.drawRect(lx, ly, lx + legendTextSize, ly + legendTextSize, paint);
             paint.setColor(Color.BLACK);
-            canvas.drawText(label(entries.get(i)), lx + legendText * 1.5f, ly + legendText * 0.85f, paint);
-            ly += legendText * 1.5f;
+            canvas.drawText(label(entries.get(i)), lx + legendTextSize * 1.5f, ly + legendTextSize * 0.85f, paint);
+            ly += legendTextSize * 1.5f;
         }
     }
 
