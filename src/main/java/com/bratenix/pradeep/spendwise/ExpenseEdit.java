@@ -472,8 +472,7 @@ public class ExpenseEdit extends AppCompatActivity {
 
         TextView toolbar_leftArrow = (TextView) findViewById(R.id.toolbar_leftArrow);
 
-        // Despite the field name, this view opens the same exit-without-saving prompt as the back
-        // key.
+        // The back arrow opens the same exit-without-saving prompt as the back key.
         toolbar_leftArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -526,7 +526,7 @@ public class Home extends AppCompatActivity {
             // Search mode hides the title and shows the filter box and back arrow. There is no
             // return here, so this case reaches super.onOptionsItemSelected.
             getSupportActionBar().setTitle(null);
-            TextView tvSave = (TextView) findViewById(R.id.toolbar_leftArrow);
+            TextView toolbar_leftArrow = (TextView) findViewById(R.id.toolbar_leftArrow);
 
             txtMyFilter = (EditText) findViewById(R.id.myFilter);
             txtMyFilter.setVisibility(View.VISIBLE);
@@ -535,7 +535,7 @@ public class Home extends AppCompatActivity {
             // SHOW_FORCED keeps the keyboard up until it is toggled off by the back arrow or by
             // picking an event.
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-            tvSave.setVisibility(View.VISIBLE);
+            toolbar_leftArrow.setVisibility(View.VISIBLE);
 
         }
 
